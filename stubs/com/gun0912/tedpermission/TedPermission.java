@@ -1,0 +1,50 @@
+/*
+ * Small replacement for the TedPermission library (not served by Maven Central): check() asks the
+ * platform whether each permission is granted and reports the result to the listener.
+ */
+package com.gun0912.tedpermission;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+import java.util.ArrayList;
+
+public class TedPermission {
+    public static Builder with(Context context) {
+        return new Builder(context);
+    }
+
+    public static class Builder {
+        private final Context context;
+        private String[] permissions = new String[0];
+        private PermissionListener listener;
+
+        Builder(Context context) {
+            this.context = context;
+        }
+
+        public Builder setPermissions(String... permissions) {
+            this.permissions = permissions;
+            return this;
+        }
+
+        public Builder setPermissionListener(PermissionListener listener) {
+            this.listener = listener;
+            return this;
+        }
+
+        public void check() {
+            ArrayList<String> denied = new ArrayList<>();
+            for (String permission : permissions) {
+                if (context.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
+                    denied.add(permission);
+                }
+            }
+            if (denied.isEmpty()) {
+                listener.onPermissionGranted();
+            } else {
+                listener.onPermissionDenied(denied);
+            }
+        }
+    }
+}
