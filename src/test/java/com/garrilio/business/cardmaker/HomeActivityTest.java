@@ -1,0 +1,39 @@
+package com.garrilio.business.cardmaker;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeActivityTest {
+
+    @Test
+    public void startHidesAdsAndEachEntryOpensItsScreenOnlyWithPermission() {
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity home = controller.get();
+        assertEquals(View.GONE, home.findViewById(R.id.ad_layout).getVisibility());
+
+        home.findViewById(R.id.setprofilerel).performClick();
+        assertNull(shadowOf(home).getNextStartedActivity());
+
+        shadowOf(home.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int[] entries = {R.id.setprofilerel, R.id.makecustomerel, R.id.mycreationrel};
+        Class<?>[] screens = {ProfileListActivity.class, ListOfCardActivity.class, MyWorkActivity.class};
+        for (int i = 0; i < entries.length; i++) {
+            home.findViewById(entries[i]).performClick();
+            Intent next = shadowOf(home).getNextStartedActivity();
+            assertEquals(screens[i].getName(), next.getComponent().getClassName());
+        }
+    }
+}
