@@ -39,6 +39,8 @@ public class CropImgActivity extends AppCompatActivity {
             try {
                 Bitmap picked = MediaStore.Images.Media.getBitmap(getContentResolver(), data.getData());
                 EnterProfileActivity.bmp = crop(picked, EnterProfileActivity.cropcircle == 1);
+                // An edit saves bnmap, so a logo picked while editing replaces the old one.
+                EnterProfileActivity.bnmap = EnterProfileActivity.bmp;
                 EnterProfileActivity.profile_image.setImageBitmap(EnterProfileActivity.bmp);
             } catch (Exception e) {
                 e.printStackTrace();

@@ -166,6 +166,8 @@ public class EnterProfileActivity extends AppCompatActivity{
             {
                 logoimg = ProfileListAdapter.logo;
                 bnmap = StringToBitMap(ProfileListAdapter.logo);
+                // Done checks bmp for a logo, so the profile's own logo counts as chosen.
+                bmp = bnmap;
                 profile_image.setImageBitmap(bnmap);
             }
             else
