@@ -6,10 +6,10 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
-import android.view.GestureDetector;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -52,7 +52,7 @@ public class AutofitCusTextView extends RelativeLayout {
     private Drawable bgimg;
     private TouchEventListener listener;
     private boolean borderVisible;
-    private final GestureDetector gestureDetector;
+    private long lastDownTime;
 
     private float lastRawX, lastRawY;
     private float centerX, centerY, centerRawX, centerRawY, startDistance, startAngle, startRotation;
@@ -71,6 +71,7 @@ public class AutofitCusTextView extends RelativeLayout {
         addView(border, borderParams);
 
         deleteControl = control(context, Color.rgb(0xD3, 0x2F, 0x2F), RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.ALIGN_PARENT_TOP);
+        deleteControl.setContentDescription("Delete");
         deleteControl.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -81,6 +82,7 @@ public class AutofitCusTextView extends RelativeLayout {
             }
         });
         scaleControl = control(context, Color.rgb(0x19, 0x76, 0xD2), RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.ALIGN_PARENT_BOTTOM);
+        scaleControl.setContentDescription("Resize and rotate");
         scaleControl.setOnTouchListener(new OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -88,18 +90,6 @@ public class AutofitCusTextView extends RelativeLayout {
             }
         });
 
-        gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
-            @Override
-            public boolean onDoubleTap(MotionEvent e) {
-                if (borderVisible && textView != null) {
-                    if (listener != null) {
-                        listener.onDoubleTap();
-                    }
-                    CreateOwnActivity.updateopendialog((Activity) getContext());
-                }
-                return true;
-            }
-        });
         setBorderVisibility(false);
     }
 
@@ -208,12 +198,23 @@ public class AutofitCusTextView extends RelativeLayout {
         }
     }
 
-    /** Selects the sticker on touch, after the listener has cleared the others, and drags it. */
+    /**
+     * Selects the sticker on touch, after the listener has cleared the others, and drags it; a
+     * second touch soon after the first on a selected text sticker edits its text instead.
+     */
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        gestureDetector.onTouchEvent(event);
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
+                boolean doubleTap = event.getEventTime() - lastDownTime <= ViewConfiguration.getDoubleTapTimeout();
+                lastDownTime = event.getEventTime();
+                if (doubleTap && borderVisible && textView != null) {
+                    if (listener != null) {
+                        listener.onDoubleTap();
+                    }
+                    CreateOwnActivity.updateopendialog((Activity) getContext());
+                    return true;
+                }
                 if (listener != null) {
                     listener.onTouchDown(this);
                 }
