@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -132,6 +133,16 @@ public class CropTest {
         ImageView shape = crop.findViewById(R.id.shape_image);
         assertTrue(BitmapFactory.decodeResource(crop.getResources(), R.drawable.border_shape1)
                 .sameAs(((BitmapDrawable) shape.getDrawable()).getBitmap()));
+
+        // The shape follows one finger (MultiTouch).
+        float[] before = new float[9], after = new float[9];
+        shape.getImageMatrix().getValues(before);
+        touch(shape, MotionEvent.ACTION_DOWN, 50, 50);
+        touch(shape, MotionEvent.ACTION_MOVE, 70, 60);
+        touch(shape, MotionEvent.ACTION_UP, 70, 60);
+        shape.getImageMatrix().getValues(after);
+        assertEquals(before[Matrix.MTRANS_X] + 20, after[Matrix.MTRANS_X], 0.01);
+        assertEquals(before[Matrix.MTRANS_Y] + 10, after[Matrix.MTRANS_Y], 0.01);
 
         crop.findViewById(R.id.done).performClick();
         Screens.finish(crop.get_word_taskimg);
