@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Intent;
 import android.view.View;
 
@@ -24,12 +23,13 @@ public class HomeActivityTest {
         HomeActivity home = controller.get();
         assertEquals(View.GONE, home.findViewById(R.id.ad_layout).getVisibility());
 
-        home.findViewById(R.id.setprofilerel).performClick();
-        assertNull(shadowOf(home).getNextStartedActivity());
-
-        shadowOf(home.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
         int[] entries = {R.id.setprofilerel, R.id.makecustomerel, R.id.mycreationrel};
+        for (int entry : entries) {
+            home.findViewById(entry).performClick();
+            assertNull(shadowOf(home).getNextStartedActivity());
+        }
+
+        Screens.grantStorage();
         Class<?>[] screens = {ProfileListActivity.class, ListOfCardActivity.class, MyWorkActivity.class};
         for (int i = 0; i < entries.length; i++) {
             home.findViewById(entries[i]).performClick();
