@@ -66,9 +66,7 @@ public class AutofitCusTextView extends RelativeLayout {
         GradientDrawable frame = new GradientDrawable();
         frame.setStroke(HelperImgFunctions.dpToPx(context, 1), Color.WHITE, 8, 6);
         border.setBackground(frame);
-        LayoutParams borderParams = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        borderParams.setMargins(controlSize / 2, controlSize / 2, controlSize / 2, controlSize / 2);
-        addView(border, borderParams);
+        addView(border, insideControls());
 
         deleteControl = control(context, Color.rgb(0xD3, 0x2F, 0x2F), RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.ALIGN_PARENT_TOP);
         deleteControl.setContentDescription("Delete");
@@ -91,6 +89,13 @@ public class AutofitCusTextView extends RelativeLayout {
         });
 
         setBorderVisibility(false);
+    }
+
+    /** Fills the sticker but for half a control on each side, so the controls sit on its edge. */
+    private LayoutParams insideControls() {
+        LayoutParams params = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        params.setMargins(controlSize / 2, controlSize / 2, controlSize / 2, controlSize / 2);
+        return params;
     }
 
     private ImageView control(Context context, int color, int horizontalRule, int verticalRule) {
@@ -130,9 +135,7 @@ public class AutofitCusTextView extends RelativeLayout {
             content = textView;
             setTextFont(detail.FONT_NAME);
         }
-        LayoutParams params = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        params.setMargins(controlSize / 2, controlSize / 2, controlSize / 2, controlSize / 2);
-        addView(content, 0, params);
+        addView(content, 0, insideControls());
 
         ViewGroup.LayoutParams own = getLayoutParams();
         if (own == null) {
