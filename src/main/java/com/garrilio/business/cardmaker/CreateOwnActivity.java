@@ -919,6 +919,7 @@ public class CreateOwnActivity extends AppCompatActivity implements AutofitCusTe
                 if (AppHelper.freecrop != null) {
                     AppHelper.dra = AppHelper.freecrop;
                     AddImageSticker();
+                    AppHelper.freecrop = null;
                 }
 
             } else if (requestCode == 201) {

@@ -183,9 +183,8 @@ public class EnterProfileActivity extends AppCompatActivity{
                 name = yournameedt.getText().toString();
 
 
-                // Validation below checks this value, which comes only from bmp. In edit mode a
-                // logo therefore passes only if bmp is non-null. The loaded bnmap is not
-                // considered here.
+                // Validation below checks this value, which comes from bmp. In edit mode bmp
+                // starts as the loaded logo, so an unchanged logo passes too.
                 if (bmp != null)
                 {
                     logoimg = BitMapToString(bmp);
@@ -261,9 +260,8 @@ public class EnterProfileActivity extends AppCompatActivity{
                     }
                     else
                     {
-                        // In edit mode the saved logo is re-encoded from bnmap and replaces the
-                        // value computed from bmp above. An edited profile keeps the logo it was
-                        // loaded with.
+                        // In edit mode the saved logo is re-encoded from bnmap, which holds the
+                        // loaded logo or the one picked while editing.
                         if (bnmap != null)
                         {
                             logoimg = BitMapToString(bnmap);

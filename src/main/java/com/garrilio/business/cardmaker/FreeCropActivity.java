@@ -219,7 +219,8 @@ public class FreeCropActivity extends AppCompatActivity implements View.OnClickL
         paint.setAntiAlias(true);
         // create your complex path
         Path path = new Path();
-        // No moveTo comes before the first lineTo, so the path begins at (0,0).
+        // The first traced point starts the path.
+        path.moveTo(FreeCropView.mPoint.get(0).x, FreeCropView.mPoint.get(0).y);
         int i = 0;
         while (i < FreeCropView.mPoint.size()) {
             path.lineTo(FreeCropView.mPoint.get(i).x,

@@ -106,16 +106,23 @@ public class CropTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertTrue(crop.isFinishing());
 
-        // The cut-out spans the 60 x 50 outline plus the feathered edge of the mask's 40 px blur
-        // (about 3 sigma, under 80 px a side), and no more of the photo.
+        // The finger lifts away from where the trace began; the cut-out spans the 60 x 50 outline
+        // plus the feathered edge of the mask's 40 px blur (under 60 px a side), and no wedge runs
+        // to the photo's corner.
         Bitmap cut = ((BitmapDrawable) AppHelper.freecrop).getBitmap();
-        assertTrue(cut.getWidth() >= 60 && cut.getWidth() <= 60 + 160);
-        assertTrue(cut.getHeight() >= 50 && cut.getHeight() <= 50 + 160);
+        assertTrue(cut.getWidth() >= 60 && cut.getWidth() <= 60 + 120);
+        assertTrue(cut.getHeight() >= 50 && cut.getHeight() <= 50 + 120);
         assertEquals(Color.BLUE, cut.getPixel(cut.getWidth() / 2, cut.getHeight() / 2) | 0xFF000000);
 
+        Object cutOut = AppHelper.freecrop;
         shadowOf(editor).receiveResult(intent, Activity.RESULT_CANCELED, null);
         assertEquals(1, frame.getChildCount());
-        assertSame(AppHelper.freecrop, ((AutofitCusTextView) frame.getChildAt(0)).getbgimg());
+        assertSame(cutOut, ((AutofitCusTextView) frame.getChildAt(0)).getbgimg());
+
+        // Backing out of a second free crop adds nothing.
+        intent = chooseCrop(R.id.freecropimg);
+        shadowOf(editor).receiveResult(intent, Activity.RESULT_CANCELED, null);
+        assertEquals(1, frame.getChildCount());
     }
 
     @Test

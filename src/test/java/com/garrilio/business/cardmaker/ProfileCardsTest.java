@@ -14,6 +14,7 @@ import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -111,9 +112,11 @@ public class ProfileCardsTest {
         File saved = new File(AppHelper.imgpath);
         assertTrue(saved.getParentFile().getName().equals("BusinessCardMaker") && saved.isFile());
         Bitmap card = BitmapFactory.decodeFile(saved.getPath());
-        View shown = preview.findViewById(R.id.mainrel);
+        ViewGroup shown = preview.findViewById(R.id.mainrel);
+        View design = shown.getChildAt(shown.getChildCount() - 1);
         assertEquals(shown.getWidth(), card.getWidth());
-        assertEquals(shown.getHeight(), card.getHeight());
+        // The card alone, with no empty space below it.
+        assertEquals(design.getHeight(), card.getHeight());
         Screens.openNext(preview, FinalActivity.class);
         assertTrue(preview.isFinishing());
     }
