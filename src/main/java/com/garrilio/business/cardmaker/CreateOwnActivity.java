@@ -589,7 +589,8 @@ public class CreateOwnActivity extends AppCompatActivity implements AutofitCusTe
      * added later can still resize the panel.
      */
     public static void expand(final View v) {
-        v.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        v.measure(View.MeasureSpec.makeMeasureSpec(((View) v.getParent()).getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         final int targetHeight = v.getMeasuredHeight();
 
         v.getLayoutParams().height = 1;
@@ -770,12 +771,12 @@ public class CreateOwnActivity extends AppCompatActivity implements AutofitCusTe
                     try {
                         if (gettext().equals("")) {
                             // Loads the selected sticker's background drawable into AppHelper.dra;
-                            // if nothing is selected, dra keeps whatever value it already had.
+                            // if nothing is selected, dra stays null and nothing is tinted.
+                            AppHelper.dra = null;
                             getbitmapimg();
                             if (AppHelper.dra != null) {
                                 AppHelper.dra.setColorFilter(new PorterDuffColorFilter(newColor, PorterDuff.Mode.MULTIPLY));
-                                // Hands the tinted drawable back to the selected sticker; with no
-                                // selection this loop changes nothing.
+                                // Hands the tinted drawable back to the selected sticker.
                                 setbitmapimg();
                             }
 
@@ -1286,7 +1287,7 @@ public class CreateOwnActivity extends AppCompatActivity implements AutofitCusTe
     /**
      * Writes the bitmap as PNG to the BusinessCardMaker folder on external storage, creating the
      * folder if it is missing. PNG is lossless, so the quality value 100 has no effect. Write
-     * failures are only printed, and the caller still records the path.
+     * failures are printed and the partial file is removed.
      */
     public void store(Bitmap bm, String fileName) {
         dirPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/BusinessCardMaker";
@@ -1297,13 +1298,15 @@ public class CreateOwnActivity extends AppCompatActivity implements AutofitCusTe
         }
 
         File file = new File(dirPath, fileName);
-        try {
-            FileOutputStream fOut = new FileOutputStream(file);
-            bm.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+        // A failed write leaves no file behind, which the save task reports.
+        try (FileOutputStream fOut = new FileOutputStream(file)) {
+            if (!bm.compress(Bitmap.CompressFormat.PNG, 100, fOut)) {
+                throw new IOException("PNG not written");
+            }
             fOut.flush();
-            fOut.close();
         } catch (Exception e) {
             e.printStackTrace();
+            file.delete();
         }
     }
 
@@ -1441,6 +1444,18 @@ public class CreateOwnActivity extends AppCompatActivity implements AutofitCusTe
     }
 
     @Override
+    protected void onDestroy() {
+        // The static views go with the screen that set them.
+        if (create_own_activity == this) {
+            create_own_activity = null;
+            Mainrellayout = null;
+            frame_output = null;
+            rl = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         super.onBackPressed();
 
@@ -1525,8 +1540,10 @@ public class CreateOwnActivity extends AppCompatActivity implements AutofitCusTe
             // Ads are always treated as removed, whatever the stored setting says
             final boolean removeAd = true;
 
-            // With removeAd fixed at true, this always goes directly to FinalScreen.
-            if (!removeAd) {
+            // With removeAd fixed at true, a saved card always goes directly to FinalScreen.
+            if (!imgFile.exists()) {
+                GarriLioClass.ShowErrorToast(CreateOwnActivity.this, "Error! Card not saved!");
+            } else if (!removeAd) {
                 ShowInterstitialAd();
             } else {
                 FinalScreen();

@@ -53,8 +53,7 @@ public class EnterProfileActivity extends AppCompatActivity{
     EditText yournameedt,postedt,phoneedt,emailedt,businessnameedt,businessdescedt,websiteedt,addressedt;
     /**
      * bmp is the newly chosen logo and bnmap is the logo loaded from an existing profile. Both are
-     * static, so they keep their values across instances of this screen until something reassigns
-     * them.
+     * static so CropImgActivity can set them; each new instance of this screen starts them empty.
      */
     public static Bitmap bmp,bnmap;
     public static CircleImageView profile_image;
@@ -88,6 +87,8 @@ public class EnterProfileActivity extends AppCompatActivity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_enter_profile);
         enter_profile_activity = this;
+        bmp = null;
+        bnmap = null;
 
         objAnimation = AnimationUtils.loadAnimation(this, R.anim.viewpush);
         db = new DBHelper(this);
@@ -313,13 +314,14 @@ public class EnterProfileActivity extends AppCompatActivity{
         // caught, so a reply without contact data leaves the fields unchanged.
         if (resultCode == RESULT_OK)
         {
+            Cursor cursorPhones = null;
             try
             {
                 Uri uriContact = intent.getData();
                 // Phone rows are looked up by contact id, taken as the last path segment of the
                 // returned URI. A contact with several numbers yields several rows, and only the
                 // first is read.
-                Cursor cursorPhones = getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, ContactsContract.CommonDataKinds.Phone.CONTACT_ID + "=?",
+                cursorPhones = getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, ContactsContract.CommonDataKinds.Phone.CONTACT_ID + "=?",
                         new String[]{uriContact.getLastPathSegment()}, null);
 
                 // On an empty cursor this returns false and the getString below throws
@@ -351,6 +353,13 @@ public class EnterProfileActivity extends AppCompatActivity{
             catch (Exception ex)
             {
                 ex.toString();
+            }
+            finally
+            {
+                if (cursorPhones != null)
+                {
+                    cursorPhones.close();
+                }
             }
         }
     }
@@ -553,6 +562,15 @@ public class EnterProfileActivity extends AppCompatActivity{
         List<View> clickableViews = new ArrayList<>();
         clickableViews.add(nativeAdCallToAction);
         fb_banner_ad_view.registerViewForInteraction(adView, nativeAdIconView, clickableViews);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (enter_profile_activity == this) {
+            enter_profile_activity = null;
+            profile_image = null;
+        }
+        super.onDestroy();
     }
 
     @Override

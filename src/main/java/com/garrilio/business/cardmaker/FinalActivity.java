@@ -47,7 +47,7 @@ import java.util.List;
 /**
  * Final screen after a card is saved: shows the image at AppHelper.imgpath and offers home, share,
  * open-folder or delete. The static final_activity lets other screens finish or reference this
- * one.
+ * one until it is destroyed.
  */
 public class FinalActivity extends Activity {
     public static Activity final_activity;
@@ -491,6 +491,9 @@ public class FinalActivity extends Activity {
         if (nativeAd != null) {
             nativeAd.unregisterView();
             nativeAd.destroy();
+        }
+        if (final_activity == this) {
+            final_activity = null;
         }
         super.onDestroy();
     }

@@ -37,7 +37,7 @@ public class FreeCropActivity extends AppCompatActivity implements View.OnClickL
     private int display_height, display_width;
     private ImageView main_image;
     /**
-     * Static reference to the live activity, assigned in onCreate.
+     * Static reference to the live activity, assigned in onCreate and cleared in onDestroy.
      */
     public static Activity free_crop_activity;
     private TextView tv_reset, tv_done, tv_rotate;
@@ -66,12 +66,11 @@ public class FreeCropActivity extends AppCompatActivity implements View.OnClickL
         int mImageWidth = display_width - (int) (1.0f * density);
         int mImageHeight = display_height - (int) (60.0f * density);
         // Fits the bitmap to the screen area less a 60dp strip. A small image grows by 10% per
-        // step until it nears the width, leaving 20px of slack, or reaches the height. Because
-        // each step is 10%, the last step can pass the width limit by up to a tenth. A large image
-        // shrinks by 10% per step until both sides fit. For example, 2000x1000 into 1080x1800 goes
-        // 1800, 1620, 1458, 1312, 1180, 1062 wide.
+        // step while the next step stays within the width, less 20px of slack, and the height. A
+        // large image shrinks by 10% per step until both sides fit. For example, 2000x1000 into
+        // 1080x1800 goes 1800, 1620, 1458, 1312, 1180, 1062 wide.
         if (bit_width < mImageWidth && bit_height < mImageHeight) {
-            while (bit_width < (mImageWidth-20) && bit_height < mImageHeight) {
+            while (bit_width * 1.1 < (mImageWidth-20) && bit_height * 1.1 < mImageHeight) {
                 bit_width = (int) (bit_width * 1.1);
                 bit_height = (int) (bit_height * 1.1);
                 System.out.println("mImageWidth" + bit_width + "mImageHeight" + bit_height);
@@ -190,7 +189,10 @@ public class FreeCropActivity extends AppCompatActivity implements View.OnClickL
                     public void run() {
 
                         AppHelper.cropimg = createTrimmedBitmap(AppHelper.cropimg);
-                        AppHelper.freecrop = new BitmapDrawable(getResources(), AppHelper.cropimg);
+                        // An outline with no area leaves nothing, and no crop is handed over.
+                        if (AppHelper.cropimg != null) {
+                            AppHelper.freecrop = new BitmapDrawable(getResources(), AppHelper.cropimg);
+                        }
                         main_image.setImageBitmap(null);
                         resetLayout();
                         mProgressview.dismiss();
@@ -267,6 +269,8 @@ public class FreeCropActivity extends AppCompatActivity implements View.OnClickL
         relativeLayout.width = mBitmap.getWidth();
         crop_it.setLayoutParams(relativeLayout);
 
+        // The previous crop view goes, so only the new one holds a bitmap and takes touches.
+        crop_it.removeView(freeCropView);
         freeCropView = new FreeCropView(this, mBitmap);
         crop_it.addView(freeCropView);
 
@@ -275,7 +279,8 @@ public class FreeCropActivity extends AppCompatActivity implements View.OnClickL
     /**
      * Trims away fully transparent borders. A pixel counts as kept when it is not exactly
      * Color.TRANSPARENT, so partly transparent edge pixels from the blurred mask widen the box.
-     * Every pixel is read with getPixel, so cost grows with width times height.
+     * Every pixel is read with getPixel, so cost grows with width times height. Returns null when
+     * no pixel is kept.
      */
     public static Bitmap createTrimmedBitmap(Bitmap bmp) {
         int imgHeight = bmp.getHeight();
@@ -311,13 +316,20 @@ public class FreeCropActivity extends AppCompatActivity implements View.OnClickL
             }
         }
 
-        // The crop width is imgWidth minus both margins. For example, width 100 with firstX 10 and
-        // lastX 11 gives 79.
-        return Bitmap.createBitmap(bmp, firstX, firstY, imgWidth - firstX - lastX, imgHeight - firstY - lastY);
+        if (firstX == imgWidth) {
+            return null;
+        }
+
+        // The crop width is imgWidth minus both margins, plus the last kept column. For example,
+        // width 100 with firstX 10 and lastX 11 gives 80.
+        return Bitmap.createBitmap(bmp, firstX, firstY, imgWidth - firstX - lastX + 1, imgHeight - firstY - lastY + 1);
     }
 
     @Override
     protected void onDestroy() {
+        if (free_crop_activity == this) {
+            free_crop_activity = null;
+        }
         super.onDestroy();
     }
 

@@ -384,6 +384,9 @@ public class HomeActivity extends AppCompatActivity {
             nativeAd.unregisterView();
             nativeAd.destroy();
         }
+        if (home_activity == this) {
+            home_activity = null;
+        }
         super.onDestroy();
     }
 

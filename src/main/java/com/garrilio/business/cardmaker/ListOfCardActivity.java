@@ -53,8 +53,8 @@ public class ListOfCardActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_listof_card);
 
-        // A static reference to the live activity, passed to the consent process; it keeps this
-        // instance reachable after it finishes.
+        // A static reference to the live activity, passed to the consent process; it is cleared
+        // in onDestroy.
         list_of_card_activity = this;
 
         objAnimation = AnimationUtils.loadAnimation(this, R.anim.viewpush);
@@ -247,6 +247,14 @@ public class ListOfCardActivity extends AppCompatActivity {
         };
         fb_interstitialAd.setAdListener(interstitialAdListener);
         fb_interstitialAd.loadAd();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (list_of_card_activity == this) {
+            list_of_card_activity = null;
+        }
+        super.onDestroy();
     }
 
     @Override

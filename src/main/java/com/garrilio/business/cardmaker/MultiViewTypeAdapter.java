@@ -26,10 +26,9 @@ public class MultiViewTypeAdapter extends RecyclerView.Adapter<RecyclerView.View
      */
     private ArrayList<Model> dataSet;
   /**
-   * The context is static, so it is shared by every instance, and the most recently constructed
-   * adapter's context is the one used for assets and Glide.
+   * The context this adapter was built with, used for assets and Glide.
    */
-  static Context mContext;
+  Context mContext;
     /**
      * This is only the size at construction time and is not kept in step with the list.
      * getItemCount reads the live size instead.
@@ -151,8 +150,8 @@ public class MultiViewTypeAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         // The view type is the model's own type field, not the list position, so the layout
         // depends on the data while the font in onBindViewHolder depends on where the card sits in
-        // the list.
-        switch (dataSet.get(position).type) {
+        // the list. A null entry takes the default below.
+        switch (dataSet.get(position) == null ? -1 : dataSet.get(position).type) {
             case 0:
                 return 0;
             case 1:

@@ -99,9 +99,11 @@ public class MyWorkActivity extends AppCompatActivity {
         // destination stays null when storage is not mounted, so listFile keeps its empty default
         // and the empty-state view is shown below.
         if (destination != null && destination.isDirectory()) {
-            // listFiles returns null if the directory cannot be read, and the sort and loops below
-            // would then throw.
+            // listFiles returns null if the directory cannot be read; that counts as empty.
             listFile = destination.listFiles();
+            if (listFile == null) {
+                listFile = new File[0];
+            }
 
             // Newest files first
             Arrays.sort(listFile, new Comparator() {
@@ -323,6 +325,13 @@ public class MyWorkActivity extends AppCompatActivity {
         if (fb_banner_ad_view != null) {
             fb_banner_ad_view.unregisterView();
             fb_banner_ad_view = null;
+        }
+        // The static views and adapter go with the screen that set them.
+        if (my_work_activity == this) {
+            my_work_activity = null;
+            gvimage = null;
+            adapter = null;
+            txt_nofav = null;
         }
         super.onDestroy();
     }

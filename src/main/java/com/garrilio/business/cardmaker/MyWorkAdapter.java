@@ -20,10 +20,9 @@ import java.util.ArrayList;
 public class MyWorkAdapter extends BaseAdapter {
 
     /**
-     * Static and replaced by each new adapter, so it holds the inflater of the most recently
-     * created activity.
+     * The inflater of the activity this adapter was built for.
      */
-    static LayoutInflater mLayoutInflater;
+    LayoutInflater mLayoutInflater;
     Activity activity;
     ArrayList<Bitmap> btnimg;
 

@@ -14,7 +14,7 @@ public class PrivacyPolicyActivity extends Activity {
     protected WebView webView;
 
     /**
-     * Static, so a dialog from a destroyed activity can still be referenced and dismissed here.
+     * Static; dismissed and cleared when this screen is destroyed.
      */
     private static Dialog loading_dialog;
     private static TextView loading_dialog_message;
@@ -36,10 +36,11 @@ public class PrivacyPolicyActivity extends Activity {
     }
 
     /**
-     * Each page start builds a new dialog and overwrites the static reference, so only the latest
-     * one can be dismissed.
+     * Each page start dismisses the dialog of the previous start and builds a new one, so a
+     * redirect leaves only the latest dialog, which the page's finish dismisses.
      */
     public void LoadingDialog(String message) {
+        DismissLoadingDialog();
         loading_dialog = new Dialog(this, R.style.TransparentBackground);
         loading_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         loading_dialog.setContentView(R.layout.dialog_loading);
@@ -72,7 +73,7 @@ public class PrivacyPolicyActivity extends Activity {
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
-            // Called again for each redirect or link, each time opening one more dialog.
+            // Called again for each redirect or link, each time replacing the dialog.
             ShowLoadingDialog("Fetching Privacy & Policy");
         }
 
@@ -83,6 +84,15 @@ public class PrivacyPolicyActivity extends Activity {
         }
     }
 
+
+    @Override
+    protected void onDestroy() {
+        // A page still loading leaves its dialog open; it goes with this screen.
+        DismissLoadingDialog();
+        loading_dialog = null;
+        loading_dialog_message = null;
+        super.onDestroy();
+    }
 
     @Override
     public void onBackPressed() {

@@ -59,7 +59,7 @@ public class ProfileCardListActivity extends AppCompatActivity {
         setContentView(R.layout.activity_profile_card_list);
 
         // A static reference to this activity is kept so it can be passed to the consent flow; it
-        // stays set after the activity finishes.
+        // is cleared in onDestroy.
         profile_card_list_activity = ProfileCardListActivity.this;
 
         objAnimation = AnimationUtils.loadAnimation(this, R.anim.viewpush);
@@ -364,6 +364,14 @@ public class ProfileCardListActivity extends AppCompatActivity {
             e.printStackTrace();
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (profile_card_list_activity == this) {
+            profile_card_list_activity = null;
+        }
+        super.onDestroy();
     }
 
     /**

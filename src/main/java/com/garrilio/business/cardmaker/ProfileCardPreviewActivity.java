@@ -40,6 +40,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Calendar;
 
@@ -385,15 +386,15 @@ public class ProfileCardPreviewActivity extends AppCompatActivity {
             dir.mkdirs();
         }
         File file = new File(dirPath, fileName);
-        try {
-            // A failed write is only printed. The caller still records the path, whether or not
-            // the file exists.
-            FileOutputStream fOut = new FileOutputStream(file);
-            bm.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+        // A failed write leaves no file behind, which the save task reports.
+        try (FileOutputStream fOut = new FileOutputStream(file)) {
+            if (!bm.compress(Bitmap.CompressFormat.PNG, 100, fOut)) {
+                throw new IOException("PNG not written");
+            }
             fOut.flush();
-            fOut.close();
         } catch (Exception e) {
             e.printStackTrace();
+            file.delete();
         }
     }
 
@@ -463,6 +464,14 @@ public class ProfileCardPreviewActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (profile_card_preview_activity == this) {
+            profile_card_preview_activity = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         super.onBackPressed();
         BackScreen();
@@ -520,7 +529,7 @@ public class ProfileCardPreviewActivity extends AppCompatActivity {
             // The file name is the current time in milliseconds, so each save gets a new name; two
             // saves within the same millisecond would share one name and the later would overwrite
             // the earlier.
-            filenm = String.valueOf(Calendar.getInstance().getTimeInMillis()) + ".jpeg";
+            filenm = String.valueOf(Calendar.getInstance().getTimeInMillis()) + ".png";
 
             store(drawing, filenm);
 
@@ -536,8 +545,10 @@ public class ProfileCardPreviewActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(String unused) {
             FastSave.getInstance().getBoolean("REMOVE_ADS", false);
-            // Ads are disabled, so the final screen is always opened directly
-            if (1 == 0) {
+            // Ads are disabled, so the final screen is opened directly on a saved card
+            if (!imgFile.exists()) {
+                GarriLioClass.ShowErrorToast(ProfileCardPreviewActivity.this, "Error! Card not saved!");
+            } else if (1 == 0) {
                 ShowInterstitialAd();
             } else {
                 FinalScreen();

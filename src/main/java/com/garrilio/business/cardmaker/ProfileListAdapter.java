@@ -29,10 +29,9 @@ public class ProfileListAdapter extends BaseAdapter {
 	DBHelper db;
 	Animation push_animation;
 	/**
-	 * Static and overwritten by each new adapter, so it holds the inflater of the most recently
-	 * created adapter's activity.
+	 * The inflater of the activity this adapter was built for.
 	 */
-	static LayoutInflater mLayoutInflater = null;
+	LayoutInflater mLayoutInflater = null;
 
     /**
      * These static fields hand the chosen profile's values to EnterProfileActivity; editpro = 1

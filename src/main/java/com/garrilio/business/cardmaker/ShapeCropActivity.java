@@ -272,6 +272,7 @@ public class ShapeCropActivity extends AppCompatActivity {
         // decodeStream returns null when the data cannot be decoded, so a null entry can reach the
         // thumbnail list.
         Bitmap bitmap = BitmapFactory.decodeStream(is);
+        is.close();
 
         return bitmap;
     }
@@ -281,10 +282,14 @@ public class ShapeCropActivity extends AppCompatActivity {
      * the result and closes this screen.
      */
     public class GetStatusTask extends AsyncTask<String, Void, String> {
+        Bitmap mask;
 
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            // The mask is captured here, on the main thread, because capturing changes and draws
+            // views.
+            mask = CaptureFace1(shape_position);
 
             // The dialog cannot be cancelled, so the screen stays blocked until onPostExecute
             // dismisses it.
@@ -297,19 +302,23 @@ public class ShapeCropActivity extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... params) {
-            // The mask is captured from the view hierarchy and applied to the photo, then the
-            // fully transparent border is cut away. The result is kept in localBitmap3 for
-            // onPostExecute.
-            localBitmap3 = Shape(AppHelper.selected_image, CaptureFace1(shape_position));
-            localBitmap3 = createTrimmedBitmap(localBitmap3);
+            // The mask is applied to the photo, then the fully transparent border is cut away. The
+            // result is kept in localBitmap3 for onPostExecute; it is null when Shape fails or
+            // nothing is left.
+            localBitmap3 = Shape(AppHelper.selected_image, mask);
+            if (localBitmap3 != null) {
+                localBitmap3 = createTrimmedBitmap(localBitmap3);
+            }
             return null;
         }
 
         @Override
         protected void onPostExecute(String file_url) {
             // The result is handed over through AppHelper.shapecrop before the activity finishes,
-            // so the next screen can read it.
-            AppHelper.shapecrop = new BitmapDrawable(getResources(), localBitmap3);
+            // so the next screen can read it; with no result it stays null.
+            if (localBitmap3 != null) {
+                AppHelper.shapecrop = new BitmapDrawable(getResources(), localBitmap3);
+            }
             ShapeCropActivity.this.finish();
             pDialog.dismiss();
             finish();
@@ -470,7 +479,7 @@ public class ShapeCropActivity extends AppCompatActivity {
         }
     }
 
-    // Crops away the fully transparent margins around the image.
+    // Crops away the fully transparent margins around the image; null when nothing is left.
     public static Bitmap createTrimmedBitmap(Bitmap bmp) {
 
         int imgHeight = bmp.getHeight();
@@ -511,15 +520,28 @@ public class ShapeCropActivity extends AppCompatActivity {
             }
         }
 
+        // No non-zero pixel: nothing is left to cut out.
+        if (Xmin == imgWidth) {
+            return null;
+        }
+
         int rectX = Xmin;
         int rectY = Ymin;
         // Example: in a 100-pixel-wide bitmap whose non-zero columns run from 10 to 89, Xmin is 10
-        // and Xmax is 100 - 89 = 11, so width is 100 - 11 - 10 = 79, starting at x = 10.
-        int width = imgWidth - Xmax - Xmin;
-        int height = imgHeight - Ymax - Ymin;
+        // and Xmax is 100 - 89 = 11, so width is 100 - 11 - 10 + 1 = 80, starting at x = 10.
+        int width = imgWidth - Xmax - Xmin + 1;
+        int height = imgHeight - Ymax - Ymin + 1;
 
         // Returns a new bitmap cut from bmp. The argument itself is left unchanged.
         bmp = Bitmap.createBitmap(bmp, rectX, rectY, width, height);
         return bmp;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (shape_crop_activity == this) {
+            shape_crop_activity = null;
+        }
+        super.onDestroy();
     }
 }

@@ -55,10 +55,14 @@ public class CropTest {
 
     /** Chooses a crop in the editor's gallery dialog, picks a photo and returns the crop screen's intent. */
     private Intent chooseCrop(int button) {
+        return chooseCrop(button, 200, 150);
+    }
+
+    private Intent chooseCrop(int button, int width, int height) {
         editor.findViewById(R.id.addlogogallery).performClick();
         Dialog choice = ShadowDialog.getLatestDialog();
         choice.findViewById(button).performClick();
-        Screens.pickPhoto(editor, 200, 150, Color.BLUE);
+        Screens.pickPhoto(editor, width, height, Color.BLUE);
         return shadowOf(editor).getNextStartedActivityForResult().intent;
     }
 
@@ -126,6 +130,25 @@ public class CropTest {
     }
 
     @Test
+    public void freeCropFitsTheScreenAndAnOutlineWithNoAreaGivesNothing() {
+        // One more 10% step would take this photo past the screen's width.
+        FreeCropActivity crop = Robolectric.buildActivity(FreeCropActivity.class,
+                chooseCrop(R.id.freecropimg, 295, 100)).setup().get();
+        assertTrue(crop.findViewById(R.id.crop_it).getLayoutParams().width
+                <= crop.getResources().getDisplayMetrics().widthPixels);
+
+        FreeCropView view = cropView(crop);
+        touch(view, MotionEvent.ACTION_DOWN, 100, 50);
+        touch(view, MotionEvent.ACTION_MOVE, 100, 50);
+        touch(view, MotionEvent.ACTION_UP, 100, 50);
+        assertTrue(FreeCropView.isCrop());
+        crop.findViewById(R.id.done).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertTrue(crop.isFinishing());
+        assertNull(AppHelper.freecrop);
+    }
+
+    @Test
     public void shapeCropMasksThePhotoWithTheChosenShape() throws Exception {
         Intent intent = chooseCrop(R.id.shapecropbtn);
         assertEquals(ShapeCropActivity.class.getName(), intent.getComponent().getClassName());
@@ -160,6 +183,30 @@ public class CropTest {
 
         shadowOf(editor).receiveResult(intent, Activity.RESULT_CANCELED, null);
         assertEquals(1, frame.getChildCount());
+        assertNull(AppHelper.shapecrop);
+    }
+
+    @Test
+    public void shapeCropWithNoShapeTappedUsesTheFirstAndGivesNothingWhenTheShapeMissesIt() throws Exception {
+        // Done with no shape tapped takes the first.
+        ShapeCropActivity crop = Robolectric.buildActivity(ShapeCropActivity.class,
+                chooseCrop(R.id.shapecropbtn)).setup().get();
+        Screens.idle();
+        crop.findViewById(R.id.done).performClick();
+        Screens.finish(crop.get_word_taskimg);
+        Bitmap masked = ((BitmapDrawable) AppHelper.shapecrop).getBitmap();
+        assertEquals(Color.BLUE, masked.getPixel(masked.getWidth() / 2, masked.getHeight() / 2));
+
+        AppHelper.shapecrop = null;
+        crop = Robolectric.buildActivity(ShapeCropActivity.class, chooseCrop(R.id.shapecropbtn)).setup().get();
+        Screens.idle();
+        View shape = crop.findViewById(R.id.shape_image);
+        touch(shape, MotionEvent.ACTION_DOWN, 50, 50);
+        touch(shape, MotionEvent.ACTION_MOVE, 1050, 50);
+        touch(shape, MotionEvent.ACTION_UP, 1050, 50);
+        crop.findViewById(R.id.done).performClick();
+        Screens.finish(crop.get_word_taskimg);
+        assertTrue(crop.isFinishing());
         assertNull(AppHelper.shapecrop);
     }
 }

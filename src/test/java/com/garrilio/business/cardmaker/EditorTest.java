@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.ColorFilter;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
@@ -215,6 +217,13 @@ public class EditorTest {
         touch(bar, MotionEvent.ACTION_DOWN, bar.getWidth() / 2f, 5);
         assertNotNull(first.getbgimg().getColorFilter());
         assertNull(second.getbgimg().getColorFilter());
+        // Once deselected, the tinted sticker keeps its tint while the bar moves.
+        ColorFilter tint = first.getbgimg().getColorFilter();
+        editor.findViewById(R.id.Mainrellayout).performClick();
+        touch(bar, MotionEvent.ACTION_DOWN, bar.getWidth() / 4f, 5);
+        assertSame(tint, first.getbgimg().getColorFilter());
+        touch(first, MotionEvent.ACTION_DOWN, 20, 20);
+        touch(first, MotionEvent.ACTION_UP, 20, 20);
 
         int width = first.getWidth();
         View resize = control(first, "Resize and rotate");

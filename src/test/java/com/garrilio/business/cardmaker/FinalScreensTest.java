@@ -130,12 +130,15 @@ public class FinalScreensTest {
         assertNotNull(url);
 
         shadowOf(web).getWebViewClient().onPageStarted(web, url, null);
+        Dialog redirected = ShadowDialog.getLatestDialog();
+        shadowOf(web).getWebViewClient().onPageStarted(web, url, null);
         Dialog loading = ShadowDialog.getLatestDialog();
         assertTrue(loading.isShowing());
         assertEquals("Fetching Privacy & Policy",
                 ((TextView) loading.findViewById(R.id.dialog_loading_txt_message)).getText().toString());
         shadowOf(web).getWebViewClient().onPageFinished(web, url);
         assertFalse(loading.isShowing());
+        assertFalse(redirected.isShowing());
 
         policy.onBackPressed();
         assertTrue(policy.isFinishing());

@@ -2,6 +2,7 @@ package com.garrilio.business.cardmaker;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -24,8 +26,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -78,6 +82,12 @@ public class ProfileCardsTest {
             assertEquals("Cards", text(card, R.id.Cdesc));
         }
 
+        // A null entry is bound with the first design's layout and nothing else.
+        ArrayList<Model> withGap = new ArrayList<>();
+        withGap.add(null);
+        MultiViewTypeAdapter gap = new MultiViewTypeAdapter(withGap, list);
+        gap.bindViewHolder(gap.createViewHolder(rows, gap.getItemViewType(0)), 0);
+
         Screens.idle();
         View second = rows.getChildAt(1);
         tap(rows, second.getLeft() + 10, second.getTop() + 10);
@@ -104,6 +114,17 @@ public class ProfileCardsTest {
         assertEquals(null, preview.get_word_taskimg);
 
         Screens.grantStorage();
+        // A file in the folder's place: the save fails, says so and stays on the preview.
+        File blocker = new File(Environment.getExternalStorageDirectory(), "BusinessCardMaker");
+        assertTrue(blocker.createNewFile());
+        preview.findViewById(R.id.saverelbtn).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Screens.idle();
+        Screens.finish(preview.get_word_taskimg);
+        assertEquals("Error! Card not saved!", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(preview).getNextStartedActivity());
+        assertTrue(blocker.delete());
+
         preview.findViewById(R.id.saverelbtn).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Screens.idle();

@@ -107,6 +107,13 @@ public class ProfileFlowTest {
         assertEquals(2, ProfileListActivity.profilelist.getAdapter().getCount());
         assertEquals("Ann", ((TextView) cell(grid, 1).findViewById(R.id.Nametext)).getText().toString());
         assertEquals("CEO", ((TextView) cell(grid, 1).findViewById(R.id.Posttxt)).getText().toString());
+
+        // The next new profile starts with no logo.
+        cell(grid, 0).findViewById(R.id.addnewrel).performClick();
+        enter = Screens.openNext(grid, EnterProfileActivity.class);
+        fill(enter, "Bo", "CTO", "456", "bo@example.org", "Bo & Co", "Desc", "bo.example.org", "Street 2");
+        enter.findViewById(R.id.donebtn).performClick();
+        assertEquals("Please Choose Your Logo", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -154,6 +161,15 @@ public class ProfileFlowTest {
         assertTrue(edit.isFinishing());
         Bitmap saved = edit.StringToBitMap(db.getFavList().get(0).logo);
         assertEquals(Color.RED, saved.getPixel(6, 6));
+
+        // A logo picked while editing replaces the saved one.
+        cell(grid, 1).findViewById(R.id.Edit).performClick();
+        edit = Screens.openNext(grid, EnterProfileActivity.class);
+        edit.findViewById(R.id.profile_image).performClick();
+        Screens.pickPhoto(Screens.openNext(edit, CropImgActivity.class), 20, 20, Color.BLUE);
+        edit.findViewById(R.id.donebtn).performClick();
+        saved = edit.StringToBitMap(db.getFavList().get(0).logo);
+        assertEquals(Color.BLUE, saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 2));
     }
 
     /** The contacts provider of the host, holding one contact with a phone row and one without. */
