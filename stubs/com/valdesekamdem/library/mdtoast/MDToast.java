@@ -6,6 +6,7 @@ import android.widget.Toast;
 
 public class MDToast {
     public static final int LENGTH_SHORT = Toast.LENGTH_SHORT;
+    public static final int TYPE_ERROR = 3;
 
     private final Toast toast;
 

@@ -655,7 +655,7 @@ public class CreateOwnActivity extends AppCompatActivity implements AutofitCusTe
     public void AddTextScreen() {
         if (sticker_value == 1) {
             if (sticker_text.equals("")) {
-                MDToast.makeText(CreateOwnActivity.this, "Sorry no text", MDToast.LENGTH_SHORT, 3).show();
+                MDToast.makeText(CreateOwnActivity.this, "Sorry no text", MDToast.LENGTH_SHORT, MDToast.TYPE_ERROR).show();
             }
         }
 

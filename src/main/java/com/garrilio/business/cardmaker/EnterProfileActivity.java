@@ -1,5 +1,6 @@
 package com.garrilio.business.cardmaker;
 
+import android.accounts.AccountManager;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -207,47 +208,47 @@ public class EnterProfileActivity extends AppCompatActivity{
                 // tap. A value of only spaces counts as filled.
                 if (name.equals(""))
                 {
-                    MDToast mdToast = MDToast.makeText(EnterProfileActivity.this, "Please Enter Your Name First",MDToast.LENGTH_SHORT,3);
+                    MDToast mdToast = MDToast.makeText(EnterProfileActivity.this, "Please Enter Your Name First",MDToast.LENGTH_SHORT,MDToast.TYPE_ERROR);
                     mdToast.show();
                 }
                 else if (post.equals(""))
                 {
-                    MDToast mdToast = MDToast.makeText(EnterProfileActivity.this, "Please Enter Your Post",MDToast.LENGTH_SHORT,3);
+                    MDToast mdToast = MDToast.makeText(EnterProfileActivity.this, "Please Enter Your Post",MDToast.LENGTH_SHORT,MDToast.TYPE_ERROR);
                     mdToast.show();
                 }
                 else if(phone.equals(""))
                 {
-                    MDToast mdToast = MDToast.makeText(EnterProfileActivity.this, "Please Enter Your Phone",MDToast.LENGTH_SHORT,3);
+                    MDToast mdToast = MDToast.makeText(EnterProfileActivity.this, "Please Enter Your Phone",MDToast.LENGTH_SHORT,MDToast.TYPE_ERROR);
                     mdToast.show();
                 }
                 else if(email.equals(""))
                 {
-                    MDToast mdToast = MDToast.makeText(EnterProfileActivity.this, "Please Enter Your Email Address",MDToast.LENGTH_SHORT,3);
+                    MDToast mdToast = MDToast.makeText(EnterProfileActivity.this, "Please Enter Your Email Address",MDToast.LENGTH_SHORT,MDToast.TYPE_ERROR);
                     mdToast.show();
                 }
                 else if(logoimg.equals(""))
                 {
-                    MDToast mdToast = MDToast.makeText(EnterProfileActivity.this, "Please Choose Your Logo",MDToast.LENGTH_SHORT,3);
+                    MDToast mdToast = MDToast.makeText(EnterProfileActivity.this, "Please Choose Your Logo",MDToast.LENGTH_SHORT,MDToast.TYPE_ERROR);
                     mdToast.show();
                 }
                 else if(businessname.equals(""))
                 {
-                    MDToast mdToast = MDToast.makeText(EnterProfileActivity.this, "Please Enter Your Company Name",MDToast.LENGTH_SHORT,3);
+                    MDToast mdToast = MDToast.makeText(EnterProfileActivity.this, "Please Enter Your Company Name",MDToast.LENGTH_SHORT,MDToast.TYPE_ERROR);
                     mdToast.show();
                 }
                 else if(businessdesc.equals(""))
                 {
-                    MDToast mdToast = MDToast.makeText(EnterProfileActivity.this, "Please Enter Your Business Description",MDToast.LENGTH_SHORT,3);
+                    MDToast mdToast = MDToast.makeText(EnterProfileActivity.this, "Please Enter Your Business Description",MDToast.LENGTH_SHORT,MDToast.TYPE_ERROR);
                     mdToast.show();
                 }
                 else if(website.equals(""))
                 {
-                    MDToast mdToast = MDToast.makeText(EnterProfileActivity.this, "Please Enter Your Company Website",MDToast.LENGTH_SHORT,3);
+                    MDToast mdToast = MDToast.makeText(EnterProfileActivity.this, "Please Enter Your Company Website",MDToast.LENGTH_SHORT,MDToast.TYPE_ERROR);
                     mdToast.show();
                 }
                 else if(address.equals(""))
                 {
-                    MDToast mdToast = MDToast.makeText(EnterProfileActivity.this, "Please Enter Company Address ",MDToast.LENGTH_SHORT,3);
+                    MDToast mdToast = MDToast.makeText(EnterProfileActivity.this, "Please Enter Company Address ",MDToast.LENGTH_SHORT,MDToast.TYPE_ERROR);
                     mdToast.show();
                 }
                 else
@@ -302,7 +303,7 @@ public class EnterProfileActivity extends AppCompatActivity{
         // returns so the contact handling below is skipped.
         if (requestCode == REQUEST_CODE_EMAIL && resultCode == RESULT_OK) {
             try {
-                String authAccount = intent.getStringExtra("authAccount");
+                String authAccount = intent.getStringExtra(AccountManager.KEY_ACCOUNT_NAME);
                 emailedt.setText(authAccount);
             } catch (Exception localException) {
                 localException.toString();

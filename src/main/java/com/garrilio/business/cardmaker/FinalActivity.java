@@ -142,13 +142,12 @@ public class FinalActivity extends Activity {
     public void onShare() {
         imgFile = new File(AppHelper.imgpath);
         Uri uriForFile = Uri.fromFile(imgFile);
-        String str = "";
         Intent intent = new Intent();
-        intent.setAction("android.intent.action.SEND");
+        intent.setAction(Intent.ACTION_SEND);
         intent.setType("image/*");
-        intent.putExtra("android.intent.extra.SUBJECT", str);
-        intent.putExtra("android.intent.extra.TEXT", str);
-        intent.putExtra("android.intent.extra.STREAM", uriForFile);
+        intent.putExtra(Intent.EXTRA_SUBJECT, "");
+        intent.putExtra(Intent.EXTRA_TEXT, "");
+        intent.putExtra(Intent.EXTRA_STREAM, uriForFile);
         try {
             startActivity(Intent.createChooser(intent, "Share Image"));
         } catch (ActivityNotFoundException e) {

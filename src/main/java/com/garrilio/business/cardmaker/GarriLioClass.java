@@ -15,8 +15,6 @@ import com.valdesekamdem.library.mdtoast.MDToast;
  * Helpers shared by the screens: network check, error toast and the ad consent dialog.
  */
 public class GarriLioClass {
-    private static final int MDTOAST_TYPE_ERROR = 3;
-
     public static boolean isOnline(Context context) {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
@@ -24,7 +22,7 @@ public class GarriLioClass {
     }
 
     public static void ShowErrorToast(Context context, String message) {
-        MDToast.makeText(context, message, MDToast.LENGTH_SHORT, MDTOAST_TYPE_ERROR).show();
+        MDToast.makeText(context, message, MDToast.LENGTH_SHORT, MDToast.TYPE_ERROR).show();
     }
 
     /**

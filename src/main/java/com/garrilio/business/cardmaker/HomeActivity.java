@@ -1,5 +1,6 @@
 package com.garrilio.business.cardmaker;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -96,7 +97,7 @@ public class HomeActivity extends AppCompatActivity {
                 // If the user denies permission, the callback is empty, so the tap does nothing
                 // and the user stays on this screen.
                 TedPermission.with(HomeActivity.this)
-                        .setPermissions("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE")
+                        .setPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         .setPermissionListener(new PermissionListener() {
                             public void onPermissionGranted() {
                                 // action_name is set before any ad is shown, because NextScreen
@@ -125,7 +126,7 @@ public class HomeActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 TedPermission.with(HomeActivity.this)
-                        .setPermissions("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE")
+                        .setPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         .setPermissionListener(new PermissionListener() {
                             public void onPermissionGranted() {
                                 action_name = LIST_OF_CARD;
@@ -150,7 +151,7 @@ public class HomeActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 TedPermission.with(HomeActivity.this)
-                        .setPermissions("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE")
+                        .setPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         .setPermissionListener(new PermissionListener() {
                             public void onPermissionGranted() {
                                 action_name = MY_WORK;

@@ -152,59 +152,59 @@ public class MultiViewTypeAdapter extends RecyclerView.Adapter<RecyclerView.View
         // depends on the data while the font in onBindViewHolder depends on where the card sits in
         // the list. A null entry takes the default below.
         switch (dataSet.get(position) == null ? -1 : dataSet.get(position).type) {
-            case 0:
+            case Model.CARD_0:
                 return 0;
-            case 1:
+            case Model.CARD_1:
                 return 1;
-            case 2:
+            case Model.CARD_2:
                 return 2;
-            case 3:
+            case Model.CARD_3:
                 return 3;
-            case 4:
+            case Model.CARD_4:
                 return 4;
-            case 5:
+            case Model.CARD_5:
                 return 5;
-            case 6:
+            case Model.CARD_6:
                 return 6;
-            case 7:
+            case Model.CARD_7:
                 return 7;
-            case 8:
+            case Model.CARD_8:
                 return 8;
-            case 9:
+            case Model.CARD_9:
                 return 9;
-            case 10:
+            case Model.CARD_10:
                 return 10;
-            case 11:
+            case Model.CARD_11:
                 return 11;
-            case 12:
+            case Model.CARD_12:
                 return 12;
-            case 13:
+            case Model.CARD_13:
                 return 13;
-            case 14:
+            case Model.CARD_14:
                 return 14;
-            case 15:
+            case Model.CARD_15:
                 return 15;
-            case 16:
+            case Model.CARD_16:
                 return 16;
-            case 17:
+            case Model.CARD_17:
                 return 17;
-            case 18:
+            case Model.CARD_18:
                 return 18;
-            case 19:
+            case Model.CARD_19:
                 return 19;
-            case 20:
+            case Model.CARD_20:
                 return 20;
-            case 21:
+            case Model.CARD_21:
                 return 21;
-            case 22:
+            case Model.CARD_22:
                 return 22;
-            case 23:
+            case Model.CARD_23:
                 return 23;
-            case 24:
+            case Model.CARD_24:
                 return 24;
-            case 25:
+            case Model.CARD_25:
                 return 25;
-            case 26:
+            case Model.CARD_26:
                 return 26;
             // Any type outside 0 to 26 maps to -1. onCreateViewHolder has no case for -1, so those
             // items get the first card layout.
