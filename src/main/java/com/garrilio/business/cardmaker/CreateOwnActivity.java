@@ -111,7 +111,7 @@ public class CreateOwnActivity extends AppCompatActivity implements AutofitCusTe
     /**
      * Save task started from DialogOpen once storage permission is granted.
      */
-    GetStatusTask get_word_taskimg;
+    SaveCardTask save_card_task;
     /**
      * Set by store and read back by the save task to build the saved file's full path.
      */
@@ -962,8 +962,8 @@ public class CreateOwnActivity extends AppCompatActivity implements AutofitCusTe
                                         // task then only writes the bitmap out.
                                         drawing = onsave(Mainrellayout);
 
-                                        get_word_taskimg = new GetStatusTask();
-                                        get_word_taskimg.execute();
+                                        save_card_task = new SaveCardTask();
+                                        save_card_task.execute();
                                     }
 
                                     @Override
@@ -1501,7 +1501,7 @@ public class CreateOwnActivity extends AppCompatActivity implements AutofitCusTe
      * Save task: shows a blocking progress dialog, writes the snapshot off the UI thread, then
      * moves on to the final screen.
      */
-    public class GetStatusTask extends AsyncTask<String, Void, String> {
+    public class SaveCardTask extends AsyncTask<String, Void, String> {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();

@@ -190,8 +190,8 @@ public class FinalActivity extends Activity {
                     }
                 });
 
-        AlertDialog alert11 = builder.create();
-        alert11.show();
+        AlertDialog alert = builder.create();
+        alert.show();
     }
     @Override
     protected void onResume() {

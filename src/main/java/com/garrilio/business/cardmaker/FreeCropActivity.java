@@ -151,9 +151,9 @@ public class FreeCropActivity extends AppCompatActivity implements View.OnClickL
                 if (FreeCropView.mPoint.size() == 0) {
                     GarriLioClass.ShowErrorToast(this, "Please crop image first!");
                 } else {
-                    boolean boolean_value = FreeCropView.isCrop();
-                    System.out.println("boolean_value" + boolean_value);
-                    ImageCrop(boolean_value);
+                    boolean is_crop = FreeCropView.isCrop();
+                    System.out.println("is_crop" + is_crop);
+                    ImageCrop(is_crop);
                     SaveImage();
                 }
                 break;
@@ -163,7 +163,7 @@ public class FreeCropActivity extends AppCompatActivity implements View.OnClickL
                 // The angle is fixed at 90 rather than added up. Each tap rotates the current
                 // bitmap a further quarter turn.
                 angle = 90;
-                mBitmap = bitMatrix(mBitmap, angle);
+                mBitmap = rotateBitmap(mBitmap, angle);
                 main_image.setImageBitmap(null);
                 // resetLayout resizes crop_it to the rotated bitmap, so width and height swap
                 // after each rotation.
@@ -208,7 +208,7 @@ public class FreeCropActivity extends AppCompatActivity implements View.OnClickL
      * is drawn as a mask. Then the source bitmap is drawn through a Porter-Duff mode. SRC_IN keeps
      * only the pixels under the mask and SRC_OUT keeps only the pixels outside it.
      */
-    public void ImageCrop(boolean boolean_value) {
+    public void ImageCrop(boolean is_crop) {
         System.out.println("ImageCrop=-=-=-=-=-");
         Bitmap bitmap = Bitmap.createBitmap(mBitmap.getWidth(),
                 mBitmap.getHeight(), mBitmap.getConfig());
@@ -233,7 +233,7 @@ public class FreeCropActivity extends AppCompatActivity implements View.OnClickL
         // draw the path as the crop mask
         canvas.drawPath(path, paint);
 
-        if (boolean_value==true) {
+        if (is_crop) {
             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
 
         } else {
@@ -249,7 +249,7 @@ public class FreeCropActivity extends AppCompatActivity implements View.OnClickL
         AppHelper.cropimg = bitmap;
     }
 
-    public static Bitmap bitMatrix(Bitmap bitmap, float degrees) {
+    public static Bitmap rotateBitmap(Bitmap bitmap, float degrees) {
         Matrix matrix = new Matrix();
         matrix.postRotate(degrees);
         return Bitmap.createBitmap(bitmap, 0, 0,
@@ -263,11 +263,11 @@ public class FreeCropActivity extends AppCompatActivity implements View.OnClickL
      */
     private void resetLayout() {
 
-        RelativeLayout.LayoutParams relativeLayout = (android.widget.RelativeLayout.LayoutParams) crop_it
+        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) crop_it
                 .getLayoutParams();
-        relativeLayout.height = mBitmap.getHeight();
-        relativeLayout.width = mBitmap.getWidth();
-        crop_it.setLayoutParams(relativeLayout);
+        layoutParams.height = mBitmap.getHeight();
+        layoutParams.width = mBitmap.getWidth();
+        crop_it.setLayoutParams(layoutParams);
 
         // The previous crop view goes, so only the new one holds a bitmap and takes touches.
         crop_it.removeView(freeCropView);

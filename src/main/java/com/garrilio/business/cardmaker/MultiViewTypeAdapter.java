@@ -365,8 +365,8 @@ public class MultiViewTypeAdapter extends RecyclerView.Adapter<RecyclerView.View
             // the holder's image view is left untouched.
             if (!AppHelper.logoofcompeny.equals("")) {
                 // The decode and scaling run on every bind, using the main thread.
-                Bitmap logoBitmapt = StringToBitMap(AppHelper.logoofcompeny);
-                Glide.with(mContext).load(logoBitmapt).into(holderPerson.logoicon);
+                Bitmap logoBitmap = StringToBitMap(AppHelper.logoofcompeny);
+                Glide.with(mContext).load(logoBitmap).into(holderPerson.logoicon);
             }
         }
 

@@ -58,7 +58,7 @@ public class ProfileCardPreviewActivity extends AppCompatActivity {
     Bitmap drawing;
     String filenm, dirPath;
     public static File imgFile;
-    GetStatusTask get_word_taskimg;
+    SaveCardTask save_card_task;
 
     Animation objAnimation;
 
@@ -94,149 +94,149 @@ public class ProfileCardPreviewActivity extends AppCompatActivity {
             }
         });
 
-        Typeface mylist;
+        Typeface card_typeface;
 
         // Values 0 to 26 each select one card layout and its font. Any other value gets only the
         // fallback font and no layout is added.
         listPosition = AppHelper.card_num;
 
         if (listPosition == 0) {
-            mylist = Typeface.createFromAsset(getAssets(), AppHelper.card_1_font);
+            card_typeface = Typeface.createFromAsset(getAssets(), AppHelper.card_1_font);
             LayoutInflater layoutInflater = getLayoutInflater();
             View view = layoutInflater.inflate(R.layout.new_card_1_layout, mainrel, false);
             mainrel.addView(view);
         } else if (listPosition == 1) {
-            mylist = Typeface.createFromAsset(getAssets(), AppHelper.card_2_font);
+            card_typeface = Typeface.createFromAsset(getAssets(), AppHelper.card_2_font);
             LayoutInflater layoutInflater = getLayoutInflater();
             View view = layoutInflater.inflate(R.layout.new_card_2_layout, mainrel, false);
             mainrel.addView(view);
         } else if (listPosition == 2) {
-            mylist = Typeface.createFromAsset(getAssets(), AppHelper.card_3_font);
+            card_typeface = Typeface.createFromAsset(getAssets(), AppHelper.card_3_font);
             LayoutInflater layoutInflater = getLayoutInflater();
             View view = layoutInflater.inflate(R.layout.new_card_3_layout, mainrel, false);
             mainrel.addView(view);
         } else if (listPosition == 3) {
-            mylist = Typeface.createFromAsset(getAssets(), AppHelper.card_4_font);
+            card_typeface = Typeface.createFromAsset(getAssets(), AppHelper.card_4_font);
             LayoutInflater layoutInflater = getLayoutInflater();
             View view = layoutInflater.inflate(R.layout.new_card_4_layout, mainrel, false);
             mainrel.addView(view);
         } else if (listPosition == 4) {
-            mylist = Typeface.createFromAsset(getAssets(), AppHelper.card_5_font);
+            card_typeface = Typeface.createFromAsset(getAssets(), AppHelper.card_5_font);
             LayoutInflater layoutInflater = getLayoutInflater();
             View view = layoutInflater.inflate(R.layout.new_card_5_layout, mainrel, false);
             mainrel.addView(view);
         } else if (listPosition == 5) {
-            mylist = Typeface.createFromAsset(getAssets(), AppHelper.card_6_font);
+            card_typeface = Typeface.createFromAsset(getAssets(), AppHelper.card_6_font);
             LayoutInflater layoutInflater = getLayoutInflater();
             View view = layoutInflater.inflate(R.layout.new_card_6_layout, mainrel, false);
             mainrel.addView(view);
         } else if (listPosition == 6) {
-            mylist = Typeface.createFromAsset(getAssets(), AppHelper.card_7_font);
+            card_typeface = Typeface.createFromAsset(getAssets(), AppHelper.card_7_font);
             LayoutInflater layoutInflater = getLayoutInflater();
             View view = layoutInflater.inflate(R.layout.new_card_7_layout, mainrel, false);
             mainrel.addView(view);
         } else if (listPosition == 7) {
-            mylist = Typeface.createFromAsset(getAssets(), AppHelper.card_8_font);
+            card_typeface = Typeface.createFromAsset(getAssets(), AppHelper.card_8_font);
             LayoutInflater layoutInflater = getLayoutInflater();
             View view = layoutInflater.inflate(R.layout.new_card_8_layout, mainrel, false);
             mainrel.addView(view);
         } else if (listPosition == 8) {
-            mylist = Typeface.createFromAsset(getAssets(), AppHelper.card_9_font);
+            card_typeface = Typeface.createFromAsset(getAssets(), AppHelper.card_9_font);
             LayoutInflater layoutInflater = getLayoutInflater();
             View view = layoutInflater.inflate(R.layout.new_card_9_layout, mainrel, false);
             mainrel.addView(view);
         } else if (listPosition == 9) {
-            mylist = Typeface.createFromAsset(getAssets(), AppHelper.card_10_font);
+            card_typeface = Typeface.createFromAsset(getAssets(), AppHelper.card_10_font);
             LayoutInflater layoutInflater = getLayoutInflater();
             View view = layoutInflater.inflate(R.layout.new_card_10_layout, mainrel, false);
             mainrel.addView(view);
         } else if (listPosition == 10) {
-            mylist = Typeface.createFromAsset(getAssets(), AppHelper.card_11_font);
+            card_typeface = Typeface.createFromAsset(getAssets(), AppHelper.card_11_font);
             LayoutInflater layoutInflater = getLayoutInflater();
             View view = layoutInflater.inflate(R.layout.new_card_11_layout, mainrel, false);
             mainrel.addView(view);
         } else if (listPosition == 11) {
-            mylist = Typeface.createFromAsset(getAssets(), AppHelper.card_12_font);
+            card_typeface = Typeface.createFromAsset(getAssets(), AppHelper.card_12_font);
             LayoutInflater layoutInflater = getLayoutInflater();
             View view = layoutInflater.inflate(R.layout.new_card_12_layout, mainrel, false);
             mainrel.addView(view);
         } else if (listPosition == 12) {
-            mylist = Typeface.createFromAsset(getAssets(), AppHelper.card_13_font);
+            card_typeface = Typeface.createFromAsset(getAssets(), AppHelper.card_13_font);
             LayoutInflater layoutInflater = getLayoutInflater();
             View view = layoutInflater.inflate(R.layout.new_card_13_layout, mainrel, false);
             mainrel.addView(view);
         } else if (listPosition == 13) {
-            mylist = Typeface.createFromAsset(getAssets(), AppHelper.card_14_font);
+            card_typeface = Typeface.createFromAsset(getAssets(), AppHelper.card_14_font);
             LayoutInflater layoutInflater = getLayoutInflater();
             View view = layoutInflater.inflate(R.layout.new_card_14_layout, mainrel, false);
             mainrel.addView(view);
         } else if (listPosition == 14) {
-            mylist = Typeface.createFromAsset(getAssets(), AppHelper.card_15_font);
+            card_typeface = Typeface.createFromAsset(getAssets(), AppHelper.card_15_font);
             LayoutInflater layoutInflater = getLayoutInflater();
             View view = layoutInflater.inflate(R.layout.new_card_15_layout, mainrel, false);
             mainrel.addView(view);
         } else if (listPosition == 15) {
-            mylist = Typeface.createFromAsset(getAssets(), AppHelper.card_16_font);
+            card_typeface = Typeface.createFromAsset(getAssets(), AppHelper.card_16_font);
             LayoutInflater layoutInflater = getLayoutInflater();
             View view = layoutInflater.inflate(R.layout.new_card_16_layout, mainrel, false);
             mainrel.addView(view);
         } else if (listPosition == 16) {
-            mylist = Typeface.createFromAsset(getAssets(), AppHelper.card_17_font);
+            card_typeface = Typeface.createFromAsset(getAssets(), AppHelper.card_17_font);
             LayoutInflater layoutInflater = getLayoutInflater();
             View view = layoutInflater.inflate(R.layout.new_card_17_layout, mainrel, false);
             mainrel.addView(view);
         } else if (listPosition == 17) {
-            mylist = Typeface.createFromAsset(getAssets(), AppHelper.card_18_font);
+            card_typeface = Typeface.createFromAsset(getAssets(), AppHelper.card_18_font);
             LayoutInflater layoutInflater = getLayoutInflater();
             View view = layoutInflater.inflate(R.layout.new_card_18_layout, mainrel, false);
             mainrel.addView(view);
         } else if (listPosition == 18) {
-            mylist = Typeface.createFromAsset(getAssets(), AppHelper.card_19_font);
+            card_typeface = Typeface.createFromAsset(getAssets(), AppHelper.card_19_font);
             LayoutInflater layoutInflater = getLayoutInflater();
             View view = layoutInflater.inflate(R.layout.new_card_19_layout, mainrel, false);
             mainrel.addView(view);
         } else if (listPosition == 19) {
-            mylist = Typeface.createFromAsset(getAssets(), AppHelper.card_20_font);
+            card_typeface = Typeface.createFromAsset(getAssets(), AppHelper.card_20_font);
             LayoutInflater layoutInflater = getLayoutInflater();
             View view = layoutInflater.inflate(R.layout.new_card_20_layout, mainrel, false);
             mainrel.addView(view);
         } else if (listPosition == 20) {
-            mylist = Typeface.createFromAsset(getAssets(), AppHelper.card_21_font);
+            card_typeface = Typeface.createFromAsset(getAssets(), AppHelper.card_21_font);
             LayoutInflater layoutInflater = getLayoutInflater();
             View view = layoutInflater.inflate(R.layout.new_card_21_layout, mainrel, false);
             mainrel.addView(view);
         } else if (listPosition == 21) {
-            mylist = Typeface.createFromAsset(getAssets(), AppHelper.card_22_font);
+            card_typeface = Typeface.createFromAsset(getAssets(), AppHelper.card_22_font);
             LayoutInflater layoutInflater = getLayoutInflater();
             View view = layoutInflater.inflate(R.layout.new_card_22_layout, mainrel, false);
             mainrel.addView(view);
         } else if (listPosition == 22) {
-            mylist = Typeface.createFromAsset(getAssets(), AppHelper.card_23_font);
+            card_typeface = Typeface.createFromAsset(getAssets(), AppHelper.card_23_font);
             LayoutInflater layoutInflater = getLayoutInflater();
             View view = layoutInflater.inflate(R.layout.new_card_23_layout, mainrel, false);
             mainrel.addView(view);
         } else if (listPosition == 23) {
-            mylist = Typeface.createFromAsset(getAssets(), AppHelper.card_24_font);
+            card_typeface = Typeface.createFromAsset(getAssets(), AppHelper.card_24_font);
             LayoutInflater layoutInflater = getLayoutInflater();
             View view = layoutInflater.inflate(R.layout.new_card_24_layout, mainrel, false);
             mainrel.addView(view);
         } else if (listPosition == 24) {
-            mylist = Typeface.createFromAsset(getAssets(), AppHelper.card_25_font);
+            card_typeface = Typeface.createFromAsset(getAssets(), AppHelper.card_25_font);
             LayoutInflater layoutInflater = getLayoutInflater();
             View view = layoutInflater.inflate(R.layout.new_card_25_layout, mainrel, false);
             mainrel.addView(view);
         } else if (listPosition == 25) {
-            mylist = Typeface.createFromAsset(getAssets(), AppHelper.card_26_font);
+            card_typeface = Typeface.createFromAsset(getAssets(), AppHelper.card_26_font);
             LayoutInflater layoutInflater = getLayoutInflater();
             View view = layoutInflater.inflate(R.layout.new_card_26_layout, mainrel, false);
             mainrel.addView(view);
         } else if (listPosition == 26) {
-            mylist = Typeface.createFromAsset(getAssets(), AppHelper.card_27_font);
+            card_typeface = Typeface.createFromAsset(getAssets(), AppHelper.card_27_font);
             LayoutInflater layoutInflater = getLayoutInflater();
             View view = layoutInflater.inflate(R.layout.new_card_27_layout, mainrel, false);
             mainrel.addView(view);
         } else {
-            mylist = Typeface.createFromAsset(getAssets(), "font/OpenSans-Light.ttf");
+            card_typeface = Typeface.createFromAsset(getAssets(), "font/OpenSans-Light.ttf");
         }
 
         // These views live in the card layout inflated above, so they can only be looked up after
@@ -251,14 +251,14 @@ public class ProfileCardPreviewActivity extends AppCompatActivity {
         Cdesc = findViewById(R.id.Cdesc);
         logoicon = findViewById(R.id.logoicon);
 
-        yName.setTypeface(mylist);
-        postName.setTypeface(mylist);
-        phonetxt.setTypeface(mylist);
-        webtxt.setTypeface(mylist);
-        mailtxt.setTypeface(mylist);
-        addresstxt.setTypeface(mylist);
-        CName.setTypeface(mylist);
-        Cdesc.setTypeface(mylist);
+        yName.setTypeface(card_typeface);
+        postName.setTypeface(card_typeface);
+        phonetxt.setTypeface(card_typeface);
+        webtxt.setTypeface(card_typeface);
+        mailtxt.setTypeface(card_typeface);
+        addresstxt.setTypeface(card_typeface);
+        CName.setTypeface(card_typeface);
+        Cdesc.setTypeface(card_typeface);
 
         yName.setText(AppHelper.yourname);
         postName.setText(AppHelper.post);
@@ -337,8 +337,8 @@ public class ProfileCardPreviewActivity extends AppCompatActivity {
                                 // the task starts, because views must be drawn on the UI thread.
                                 // The background task only writes this bitmap to disk.
                                 drawing = onsave(mainrel);
-                                get_word_taskimg = new GetStatusTask();
-                                get_word_taskimg.execute();
+                                save_card_task = new SaveCardTask();
+                                save_card_task.execute();
                             }
 
                             @Override
@@ -510,7 +510,7 @@ public class ProfileCardPreviewActivity extends AppCompatActivity {
      * Writes the captured card bitmap to storage off the main thread, then moves on to the final
      * screen.
      */
-    public class GetStatusTask extends AsyncTask<String, Void, String> {
+    public class SaveCardTask extends AsyncTask<String, Void, String> {
 
         @Override
         protected void onPreExecute() {

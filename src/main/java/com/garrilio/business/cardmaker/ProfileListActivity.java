@@ -89,8 +89,8 @@ public class ProfileListActivity extends AppCompatActivity {
         profile = (ArrayList<ProfileListClass>)myDB.getFavList();
         // The grid shows profiles in the reverse of the order getFavList returns them.
         Collections.reverse(profile);
-        ProfileListAdapter alla = new ProfileListAdapter(ProfileListActivity.this, profile);
-        profilelist.setAdapter(alla);
+        ProfileListAdapter adapter = new ProfileListAdapter(ProfileListActivity.this, profile);
+        profilelist.setAdapter(adapter);
     }
 
     // Reloads the saved profiles into the grid
@@ -99,8 +99,8 @@ public class ProfileListActivity extends AppCompatActivity {
         profile.clear();
         profile = (ArrayList<ProfileListClass>)myDB.getFavList();
         Collections.reverse(profile);
-        ProfileListAdapter alla = new ProfileListAdapter(act, profile);
-        profilelist.setAdapter(alla);
+        ProfileListAdapter adapter = new ProfileListAdapter(act, profile);
+        profilelist.setAdapter(adapter);
     }
 
 

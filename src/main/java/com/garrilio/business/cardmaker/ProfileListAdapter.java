@@ -23,8 +23,8 @@ import java.util.ArrayList;
 public class ProfileListAdapter extends BaseAdapter {
 
 
-	ProfileListClass favlist;
-	ArrayList<ProfileListClass> ProfileClass = new ArrayList<ProfileListClass>();
+	ProfileListClass profile_item;
+	ArrayList<ProfileListClass> profiles = new ArrayList<ProfileListClass>();
 	Activity activity;
 	DBHelper db;
 	Animation push_animation;
@@ -54,9 +54,9 @@ public class ProfileListAdapter extends BaseAdapter {
 	 */
 	int i;
 
-	public ProfileListAdapter(Activity context, ArrayList<ProfileListClass> PClass) {
+	public ProfileListAdapter(Activity context, ArrayList<ProfileListClass> profile_list) {
 		this.activity = context;
-        ProfileClass = PClass;
+        profiles = profile_list;
 
 		mLayoutInflater = (LayoutInflater) activity
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -65,12 +65,12 @@ public class ProfileListAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return ProfileClass.size();
+		return profiles.size();
 	}
 
 	@Override
 	public ProfileListClass getItem(int position) {
-		return ProfileClass.get(position);
+		return profiles.get(position);
 	}
 
 	@Override
@@ -112,14 +112,14 @@ public class ProfileListAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		// Stored in a field, so favlist always holds the most recently bound row, not necessarily
+		// Stored in a field, so profile_item always holds the most recently bound row, not necessarily
 		// the clicked one.
-		favlist = getItem(position);
+		profile_item = getItem(position);
 
-        String getname = favlist.Fname;
-        String getpost = favlist.Post;
-        String getphone = favlist.phone;
-        String getlogo = favlist.logo;
+        String getname = profile_item.Fname;
+        String getpost = profile_item.Post;
+        String getphone = profile_item.phone;
+        String getlogo = profile_item.logo;
 
 		// Loaded from assets again on every bind; the same typeface is applied to all four texts.
 		Typeface MyFont=Typeface.createFromAsset(activity.getAssets(), AppHelper.makefont);
@@ -179,7 +179,7 @@ public class ProfileListAdapter extends BaseAdapter {
 				// Throws NumberFormatException if row_id is not numeric, including the default
 				// empty string.
 				int del = Integer
-						.parseInt(ProfileClass.get(i).row_id);
+						.parseInt(profiles.get(i).row_id);
 				DialogCall(del);
 
 			}
@@ -194,16 +194,16 @@ public class ProfileListAdapter extends BaseAdapter {
 
 				// The chosen profile is passed to ProfileCardListActivity through AppHelper
 				// statics, not through Intent extras.
-				AppHelper.rawid = ProfileClass.get(index).row_id;
-				AppHelper.yourname = ProfileClass.get(index).Fname;
-				AppHelper.logoofcompeny = ProfileClass.get(index).logo;
-				AppHelper.post = ProfileClass.get(index).Post;
-				AppHelper.phone = ProfileClass.get(index).phone;
-				AppHelper.email = ProfileClass.get(index).Email;
-				AppHelper.Bussiness_name = ProfileClass.get(index).Bussiness_name;
-				AppHelper.Bussiness_Desc = ProfileClass.get(index).Bussiness_Desc;
-				AppHelper.Bussiness_Web = ProfileClass.get(index).Bussiness_Web;
-				AppHelper.Bussiness_Address = ProfileClass.get(index).Bussiness_Address;
+				AppHelper.rawid = profiles.get(index).row_id;
+				AppHelper.yourname = profiles.get(index).Fname;
+				AppHelper.logoofcompeny = profiles.get(index).logo;
+				AppHelper.post = profiles.get(index).Post;
+				AppHelper.phone = profiles.get(index).phone;
+				AppHelper.email = profiles.get(index).Email;
+				AppHelper.Bussiness_name = profiles.get(index).Bussiness_name;
+				AppHelper.Bussiness_Desc = profiles.get(index).Bussiness_Desc;
+				AppHelper.Bussiness_Web = profiles.get(index).Bussiness_Web;
+				AppHelper.Bussiness_Address = profiles.get(index).Bussiness_Address;
 
 				Intent intent = new Intent(activity, ProfileCardListActivity.class);
 				activity.startActivity(intent);
@@ -218,16 +218,16 @@ public class ProfileListAdapter extends BaseAdapter {
 				v.startAnimation(push_animation);
 				int index = (Integer) v.getTag();
 
-                idnum = ProfileClass.get(index).row_id;
-				sname = ProfileClass.get(index).Fname;
-				logo = ProfileClass.get(index).logo;
-				spost = ProfileClass.get(index).Post;
-				sphone = ProfileClass.get(index).phone;
-				semail = ProfileClass.get(index).Email;
-				sbname = ProfileClass.get(index).Bussiness_name;
-				sbdesc = ProfileClass.get(index).Bussiness_Desc;
-				swebsite = ProfileClass.get(index).Bussiness_Web;
-				saddress = ProfileClass.get(index).Bussiness_Address;
+                idnum = profiles.get(index).row_id;
+				sname = profiles.get(index).Fname;
+				logo = profiles.get(index).logo;
+				spost = profiles.get(index).Post;
+				sphone = profiles.get(index).phone;
+				semail = profiles.get(index).Email;
+				sbname = profiles.get(index).Bussiness_name;
+				sbdesc = profiles.get(index).Bussiness_Desc;
+				swebsite = profiles.get(index).Bussiness_Web;
+				saddress = profiles.get(index).Bussiness_Address;
 
 				// Tells EnterProfileActivity to edit this profile rather than create one; the same
 				// screen is opened for the new-card entry without setting this flag.
@@ -244,7 +244,7 @@ public class ProfileListAdapter extends BaseAdapter {
 
 	/**
 	 * delete is the numeric row_id, not the grid position. Confirming it removes the database row,
-	 * then rebuilds the grid from the database, because ProfileClass still contains the deleted
+	 * then rebuilds the grid from the database, because profiles still contains the deleted
 	 * entry.
 	 */
 	public void DialogCall(final int delete){

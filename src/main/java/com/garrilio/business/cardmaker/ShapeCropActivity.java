@@ -26,7 +26,7 @@ public class ShapeCropActivity extends AppCompatActivity {
     private HorizontalView listView;
 
     public static Activity shape_crop_activity;
-    Bitmap localBitmap3;
+    Bitmap shape_crop_bitmap;
     boolean is_shape = true, is_feather = true;
 
 
@@ -38,7 +38,7 @@ public class ShapeCropActivity extends AppCompatActivity {
     RelativeLayout mainr;
     RelativeLayout shape_layout_image;
     ProgressDialog pDialog;
-    GetStatusTask get_word_taskimg;
+    ShapeCropTask shape_crop_task;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -72,7 +72,7 @@ public class ShapeCropActivity extends AppCompatActivity {
         shape_image.setLayoutParams(relativeParam);
 
         // These flags start at true, true in their declarations and are set here to shape mode
-        // without feathering. CaptureFace1 only picks a mask while is_shape is true.
+        // without feathering. CaptureShapeMask only picks a mask while is_shape is true.
         is_shape = true;
         is_feather = false;
 
@@ -96,7 +96,7 @@ public class ShapeCropActivity extends AppCompatActivity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> arg0, View view, int pos, long arg3) {
-                // The list position is stored for CaptureFace1, which maps the same index to its
+                // The list position is stored for CaptureShapeMask, which maps the same index to its
                 // own mask drawable. The preview shown here comes from border_shape resources, so
                 // the two sets must keep the same order.
                 shape_position = pos;
@@ -256,8 +256,8 @@ public class ShapeCropActivity extends AppCompatActivity {
 
                 // A new task is created on every tap, because an AsyncTask instance can only be
                 // executed once.
-                get_word_taskimg = new GetStatusTask();
-                get_word_taskimg.execute();
+                shape_crop_task = new ShapeCropTask();
+                shape_crop_task.execute();
 
             }
         });
@@ -281,7 +281,7 @@ public class ShapeCropActivity extends AppCompatActivity {
      * Runs the crop off the main thread while a blocking progress dialog is shown, then publishes
      * the result and closes this screen.
      */
-    public class GetStatusTask extends AsyncTask<String, Void, String> {
+    public class ShapeCropTask extends AsyncTask<String, Void, String> {
         Bitmap mask;
 
         @Override
@@ -289,7 +289,7 @@ public class ShapeCropActivity extends AppCompatActivity {
             super.onPreExecute();
             // The mask is captured here, on the main thread, because capturing changes and draws
             // views.
-            mask = CaptureFace1(shape_position);
+            mask = CaptureShapeMask(shape_position);
 
             // The dialog cannot be cancelled, so the screen stays blocked until onPostExecute
             // dismisses it.
@@ -303,11 +303,11 @@ public class ShapeCropActivity extends AppCompatActivity {
         @Override
         protected String doInBackground(String... params) {
             // The mask is applied to the photo, then the fully transparent border is cut away. The
-            // result is kept in localBitmap3 for onPostExecute; it is null when Shape fails or
+            // result is kept in shape_crop_bitmap for onPostExecute; it is null when Shape fails or
             // nothing is left.
-            localBitmap3 = Shape(AppHelper.selected_image, mask);
-            if (localBitmap3 != null) {
-                localBitmap3 = createTrimmedBitmap(localBitmap3);
+            shape_crop_bitmap = Shape(AppHelper.selected_image, mask);
+            if (shape_crop_bitmap != null) {
+                shape_crop_bitmap = createTrimmedBitmap(shape_crop_bitmap);
             }
             return null;
         }
@@ -316,8 +316,8 @@ public class ShapeCropActivity extends AppCompatActivity {
         protected void onPostExecute(String file_url) {
             // The result is handed over through AppHelper.shapecrop before the activity finishes,
             // so the next screen can read it; with no result it stays null.
-            if (localBitmap3 != null) {
-                AppHelper.shapecrop = new BitmapDrawable(getResources(), localBitmap3);
+            if (shape_crop_bitmap != null) {
+                AppHelper.shapecrop = new BitmapDrawable(getResources(), shape_crop_bitmap);
             }
             ShapeCropActivity.this.finish();
             pDialog.dismiss();
@@ -326,7 +326,7 @@ public class ShapeCropActivity extends AppCompatActivity {
         }
     }
 
-    protected Bitmap CaptureFace1(int position) {
+    protected Bitmap CaptureShapeMask(int position) {
 
         // Only position 0 to 34 while is_shape is true picks a new mask. Any other case leaves
         // select_shape holding its previous value, which is null before the first pick.
@@ -453,7 +453,7 @@ public class ShapeCropActivity extends AppCompatActivity {
     public static Bitmap Shape(Bitmap src, Bitmap mask) {
         try {
             // Scales the photo to the mask's size so both bitmaps line up pixel for pixel. When
-            // the mask comes from CaptureFace1 it already has the photo's size, so this scaling
+            // the mask comes from CaptureShapeMask it already has the photo's size, so this scaling
             // changes nothing.
             src = Bitmap.createScaledBitmap(src, mask.getWidth(),
                     mask.getHeight(), false);

@@ -175,7 +175,7 @@ public class CropTest {
         assertEquals(before[Matrix.MTRANS_Y] + 10, after[Matrix.MTRANS_Y], 0.01);
 
         crop.findViewById(R.id.done).performClick();
-        Screens.finish(crop.get_word_taskimg);
+        Screens.finish(crop.shape_crop_task);
         assertTrue(crop.isFinishing());
         Bitmap masked = ((BitmapDrawable) AppHelper.shapecrop).getBitmap();
         assertEquals(Color.BLUE, masked.getPixel(masked.getWidth() / 2, masked.getHeight() / 2));
@@ -193,7 +193,7 @@ public class CropTest {
                 chooseCrop(R.id.shapecropbtn)).setup().get();
         Screens.idle();
         crop.findViewById(R.id.done).performClick();
-        Screens.finish(crop.get_word_taskimg);
+        Screens.finish(crop.shape_crop_task);
         Bitmap masked = ((BitmapDrawable) AppHelper.shapecrop).getBitmap();
         assertEquals(Color.BLUE, masked.getPixel(masked.getWidth() / 2, masked.getHeight() / 2));
 
@@ -205,7 +205,7 @@ public class CropTest {
         touch(shape, MotionEvent.ACTION_MOVE, 1050, 50);
         touch(shape, MotionEvent.ACTION_UP, 1050, 50);
         crop.findViewById(R.id.done).performClick();
-        Screens.finish(crop.get_word_taskimg);
+        Screens.finish(crop.shape_crop_task);
         assertTrue(crop.isFinishing());
         assertNull(AppHelper.shapecrop);
     }

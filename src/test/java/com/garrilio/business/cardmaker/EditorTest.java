@@ -252,7 +252,7 @@ public class EditorTest {
         editor.findViewById(R.id.donebtnrel).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Screens.idle();
-        Screens.finish(editor.get_word_taskimg);
+        Screens.finish(editor.save_card_task);
         File saved = new File(AppHelper.imgpath);
         assertEquals("BusinessCardMaker", saved.getParentFile().getName());
         Bitmap card = BitmapFactory.decodeFile(saved.getPath());

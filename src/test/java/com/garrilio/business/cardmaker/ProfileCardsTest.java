@@ -111,7 +111,7 @@ public class ProfileCardsTest {
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Screens.idle();
-        assertEquals(null, preview.get_word_taskimg);
+        assertEquals(null, preview.save_card_task);
 
         Screens.grantStorage();
         // A file in the folder's place: the save fails, says so and stays on the preview.
@@ -120,7 +120,7 @@ public class ProfileCardsTest {
         preview.findViewById(R.id.saverelbtn).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Screens.idle();
-        Screens.finish(preview.get_word_taskimg);
+        Screens.finish(preview.save_card_task);
         assertEquals("Error! Card not saved!", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(preview).getNextStartedActivity());
         assertTrue(blocker.delete());
@@ -128,7 +128,7 @@ public class ProfileCardsTest {
         preview.findViewById(R.id.saverelbtn).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Screens.idle();
-        Screens.finish(preview.get_word_taskimg);
+        Screens.finish(preview.save_card_task);
 
         File saved = new File(AppHelper.imgpath);
         assertTrue(saved.getParentFile().getName().equals("BusinessCardMaker") && saved.isFile());
