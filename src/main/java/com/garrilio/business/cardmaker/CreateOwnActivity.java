@@ -194,11 +194,11 @@ public class CreateOwnActivity extends AppCompatActivity implements AutofitCusTe
         // find it.
         create_own_activity = this;
 
-        frame_output = (RelativeLayout) findViewById(R.id.frame_output);
-        mainrel = (RelativeLayout) findViewById(R.id.mainrel);
-        Mainrellayout = (RelativeLayout) findViewById(R.id.Mainrellayout);
+        frame_output = findViewById(R.id.frame_output);
+        mainrel = findViewById(R.id.mainrel);
+        Mainrellayout = findViewById(R.id.Mainrellayout);
 
-        RelativeLayout joistickbtn = (RelativeLayout) findViewById(R.id.joistickbtn);
+        RelativeLayout joistickbtn = findViewById(R.id.joistickbtn);
 
         // A tap on empty card space deselects every sticker.
         Mainrellayout.setOnClickListener(new View.OnClickListener() {
@@ -211,20 +211,20 @@ public class CreateOwnActivity extends AppCompatActivity implements AutofitCusTe
         // The joystick view is dragged around the screen by changing its layout margins.
         joistickbtn.setOnTouchListener(onTouchListener());
 
-        TextView logotxt = (TextView) findViewById(R.id.logotxt);
-        TextView shaptxt = (TextView) findViewById(R.id.shaptxt);
-        TextView bgtxt = (TextView) findViewById(R.id.bgtxt);
-        TextView icontxt = (TextView) findViewById(R.id.icontxt);
-        TextView texttxt = (TextView) findViewById(R.id.texttxt);
-        TextView donetxt = (TextView) findViewById(R.id.donetxt);
+        TextView logotxt = findViewById(R.id.logotxt);
+        TextView shaptxt = findViewById(R.id.shaptxt);
+        TextView bgtxt = findViewById(R.id.bgtxt);
+        TextView icontxt = findViewById(R.id.icontxt);
+        TextView texttxt = findViewById(R.id.texttxt);
+        TextView donetxt = findViewById(R.id.donetxt);
 
-        TextView addtxttxt = (TextView) findViewById(R.id.addtxttxt);
-        TextView textcolortxt = (TextView) findViewById(R.id.textcolortxt);
-        TextView fontstyletxt = (TextView) findViewById(R.id.fontstyletxt);
-        TextView backtxt = (TextView) findViewById(R.id.backtxt);
+        TextView addtxttxt = findViewById(R.id.addtxttxt);
+        TextView textcolortxt = findViewById(R.id.textcolortxt);
+        TextView fontstyletxt = findViewById(R.id.fontstyletxt);
+        TextView backtxt = findViewById(R.id.backtxt);
 
-        TextView bgcolortxt = (TextView) findViewById(R.id.bgcolortxt);
-        TextView gallerytxt = (TextView) findViewById(R.id.gallerytxt);
+        TextView bgcolortxt = findViewById(R.id.bgcolortxt);
+        TextView gallerytxt = findViewById(R.id.gallerytxt);
 
         // One typeface is built once from the AppHelper.makefont asset and shared by every label;
         // createFromAsset throws if that path is not a readable font asset.
@@ -244,12 +244,12 @@ public class CreateOwnActivity extends AppCompatActivity implements AutofitCusTe
         bgcolortxt.setTypeface(plain_typeface);
         gallerytxt.setTypeface(plain_typeface);
 
-        colorSeekbar_FillterColor = (ColorSeekBar) findViewById(R.id.colorSeekbar_FillterColor);
+        colorSeekbar_FillterColor = findViewById(R.id.colorSeekbar_FillterColor);
 
-        up = (RelativeLayout) findViewById(R.id.up);
-        down = (RelativeLayout) findViewById(R.id.down);
-        left = (RelativeLayout) findViewById(R.id.left);
-        right = (RelativeLayout) findViewById(R.id.right);
+        up = findViewById(R.id.up);
+        down = findViewById(R.id.down);
+        left = findViewById(R.id.left);
+        right = findViewById(R.id.right);
 
         // Y grows downward on Android, so up uses -2 and down uses +2; left and right work the
         // same way on X.
@@ -281,41 +281,41 @@ public class CreateOwnActivity extends AppCompatActivity implements AutofitCusTe
             }
         });
 
-        custmocardimg = (ImageView) findViewById(R.id.custmocardimg);
+        custmocardimg = findViewById(R.id.custmocardimg);
 
-        logolist = (ListView) findViewById(R.id.logolist);
-        shapelist = (ListView) findViewById(R.id.shapelist);
-        bglist = (ListView) findViewById(R.id.bglist);
-        iconslist = (ListView) findViewById(R.id.iconslist);
+        logolist = findViewById(R.id.logolist);
+        shapelist = findViewById(R.id.shapelist);
+        bglist = findViewById(R.id.bglist);
+        iconslist = findViewById(R.id.iconslist);
 
-        logobtn = (RelativeLayout) findViewById(R.id.logobtn);
-        shapebtn = (RelativeLayout) findViewById(R.id.shapebtn);
-        bgbtn = (RelativeLayout) findViewById(R.id.bgbtn);
-        iconsbtn = (RelativeLayout) findViewById(R.id.iconsbtn);
-        textbtn = (RelativeLayout) findViewById(R.id.textbtn);
+        logobtn = findViewById(R.id.logobtn);
+        shapebtn = findViewById(R.id.shapebtn);
+        bgbtn = findViewById(R.id.bgbtn);
+        iconsbtn = findViewById(R.id.iconsbtn);
+        textbtn = findViewById(R.id.textbtn);
 
-        textleyout = (RelativeLayout) findViewById(R.id.textleyout);
+        textleyout = findViewById(R.id.textleyout);
 
-        logolayout = (RelativeLayout) findViewById(R.id.logolayout);
-        shapelayout = (RelativeLayout) findViewById(R.id.shapelayout);
-        bglayout = (RelativeLayout) findViewById(R.id.bglayout);
-        iconslayout = (RelativeLayout) findViewById(R.id.iconslayout);
-        rl_FillterColor = (RelativeLayout) findViewById(R.id.rl_FillterColor);
+        logolayout = findViewById(R.id.logolayout);
+        shapelayout = findViewById(R.id.shapelayout);
+        bglayout = findViewById(R.id.bglayout);
+        iconslayout = findViewById(R.id.iconslayout);
+        rl_FillterColor = findViewById(R.id.rl_FillterColor);
 
-        bgcolor = (RelativeLayout) findViewById(R.id.bgcolor);
+        bgcolor = findViewById(R.id.bgcolor);
 
-        addtxt = (RelativeLayout) findViewById(R.id.addtxt);
-        colortxt = (RelativeLayout) findViewById(R.id.colortxt);
-        styletxt = (RelativeLayout) findViewById(R.id.styletxt);
+        addtxt = findViewById(R.id.addtxt);
+        colortxt = findViewById(R.id.colortxt);
+        styletxt = findViewById(R.id.styletxt);
 
-        donebtnrel = (RelativeLayout) findViewById(R.id.donebtnrel);
-        Fillterbtnrel = (RelativeLayout) findViewById(R.id.Fillterbtnrel);
-        addlogogallery = (LinearLayout) findViewById(R.id.addlogogallery);
+        donebtnrel = findViewById(R.id.donebtnrel);
+        Fillterbtnrel = findViewById(R.id.Fillterbtnrel);
+        addlogogallery = findViewById(R.id.addlogogallery);
 
-        fontstyleleyout = (RelativeLayout) findViewById(R.id.fontstyleleyout);
-        rltv_txttype_close = (RelativeLayout) findViewById(R.id.rltv_txttype_close);
+        fontstyleleyout = findViewById(R.id.fontstyleleyout);
+        rltv_txttype_close = findViewById(R.id.rltv_txttype_close);
 
-        rv_font_list = (RecyclerView) findViewById(R.id.rv_font_list);
+        rv_font_list = findViewById(R.id.rv_font_list);
 
         // Shows the card chosen before this screen: AppHelper.cardnum indexes AppHelper.card_, so
         // a cardnum of 3 shows card_[3].
@@ -671,10 +671,10 @@ public class CreateOwnActivity extends AppCompatActivity implements AutofitCusTe
         final Dialog dialog = new Dialog(CreateOwnActivity.this, R.style.TransparentBackground);
         dialog.setContentView(R.layout.add_txt);
 
-        TextView dialogtitletxt = (TextView) dialog.findViewById(R.id.dialogtitletxt);
-        final EditText Addtext = (EditText) dialog.findViewById(R.id.Addtext);
-        ImageView closebtn = (ImageView) dialog.findViewById(R.id.closebtn);
-        ImageView donebtn = (ImageView) dialog.findViewById(R.id.donebtn);
+        TextView dialogtitletxt = dialog.findViewById(R.id.dialogtitletxt);
+        final EditText Addtext = dialog.findViewById(R.id.Addtext);
+        ImageView closebtn = dialog.findViewById(R.id.closebtn);
+        ImageView donebtn = dialog.findViewById(R.id.donebtn);
 
         Typeface typeface = Typeface.createFromAsset(getAssets(), AppHelper.titlefont_path);
         dialogtitletxt.setTypeface(typeface);
@@ -692,12 +692,9 @@ public class CreateOwnActivity extends AppCompatActivity implements AutofitCusTe
                 // The add branch and the replace branch make the same call, because AddSticker
                 // itself reads sticker_value to choose between adding and replacing.
                 if (sticker_value == 0 && Addtext.getText().length() != 0) {
-                    String txt = Addtext.getText().toString();
-
-                    AddSticker(txt);
+                    AddSticker(Addtext.getText().toString());
                 } else if (sticker_value == 1 && Addtext.getText().length() != 0) {
-                    String txt = Addtext.getText().toString();
-                    AddSticker(txt);
+                    AddSticker(Addtext.getText().toString());
                 } else {
                     GarriLioClass.ShowErrorToast(CreateOwnActivity.this, "Please add text!");
                 }
@@ -719,10 +716,10 @@ public class CreateOwnActivity extends AppCompatActivity implements AutofitCusTe
 
         final String getstickertxt = gettext();
 
-        TextView dialogtitletxt = (TextView) dialog.findViewById(R.id.dialogtitletxt);
-        final EditText Addtext = (EditText) dialog.findViewById(R.id.Addtext);
-        ImageView closebtn = (ImageView) dialog.findViewById(R.id.closebtn);
-        ImageView donebtn = (ImageView) dialog.findViewById(R.id.donebtn);
+        TextView dialogtitletxt = dialog.findViewById(R.id.dialogtitletxt);
+        final EditText Addtext = dialog.findViewById(R.id.Addtext);
+        ImageView closebtn = dialog.findViewById(R.id.closebtn);
+        ImageView donebtn = dialog.findViewById(R.id.donebtn);
 
         if (!getstickertxt.equals("")) {
             Addtext.setText(getstickertxt);
@@ -841,8 +838,8 @@ public class CreateOwnActivity extends AppCompatActivity implements AutofitCusTe
         dialog = new Dialog(this, R.style.TransparentBackground);
         dialog.setContentView(R.layout.add_logo_image);
 
-        LinearLayout freecropimg = (LinearLayout) dialog.findViewById(R.id.freecropimg);
-        LinearLayout shapecropbtn = (LinearLayout) dialog.findViewById(R.id.shapecropbtn);
+        LinearLayout freecropimg = dialog.findViewById(R.id.freecropimg);
+        LinearLayout shapecropbtn = dialog.findViewById(R.id.shapecropbtn);
 
         freecropimg.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -94,29 +94,29 @@ public class EnterProfileActivity extends AppCompatActivity{
         objAnimation = AnimationUtils.loadAnimation(this, R.anim.viewpush);
         db = new DBHelper(this);
 
-        TextView titletxt = (TextView)findViewById(R.id.titletxt);
-        TextView titleyname = (TextView)findViewById(R.id.titleyname);
-        TextView titlepost = (TextView)findViewById(R.id.titlepost);
-        TextView titlephone = (TextView)findViewById(R.id.titlephone);
-        TextView titleemail = (TextView)findViewById(R.id.titleemail);
-        TextView titlepersonal = (TextView)findViewById(R.id.titlepersonal);
-        TextView titlelogo = (TextView)findViewById(R.id.titlelogo);
-        TextView titlecompny = (TextView)findViewById(R.id.titlecompny);
-        TextView titledesc = (TextView)findViewById(R.id.titledesc);
-        TextView titlewebsit = (TextView)findViewById(R.id.titlewebsit);
-        TextView titleaddress = (TextView)findViewById(R.id.titleaddress);
-        TextView titlebusiness = (TextView)findViewById(R.id.titlebusiness);
+        TextView titletxt = findViewById(R.id.titletxt);
+        TextView titleyname = findViewById(R.id.titleyname);
+        TextView titlepost = findViewById(R.id.titlepost);
+        TextView titlephone = findViewById(R.id.titlephone);
+        TextView titleemail = findViewById(R.id.titleemail);
+        TextView titlepersonal = findViewById(R.id.titlepersonal);
+        TextView titlelogo = findViewById(R.id.titlelogo);
+        TextView titlecompny = findViewById(R.id.titlecompny);
+        TextView titledesc = findViewById(R.id.titledesc);
+        TextView titlewebsit = findViewById(R.id.titlewebsit);
+        TextView titleaddress = findViewById(R.id.titleaddress);
+        TextView titlebusiness = findViewById(R.id.titlebusiness);
 
-        yournameedt = (EditText)findViewById(R.id.yournameedt);
-        postedt = (EditText)findViewById(R.id.postedt);
-        phoneedt = (EditText)findViewById(R.id.phoneedt);
-        emailedt = (EditText)findViewById(R.id.emailedt);
-        businessnameedt = (EditText)findViewById(R.id.businessnameedt);
-        businessdescedt = (EditText)findViewById(R.id.businessdescedt);
-        websiteedt = (EditText)findViewById(R.id.websiteedt);
-        addressedt = (EditText)findViewById(R.id.addressedt);
-        donebtn = (ImageView)findViewById(R.id.donebtn);
-        profile_image = (CircleImageView)findViewById(R.id.profile_image);
+        yournameedt = findViewById(R.id.yournameedt);
+        postedt = findViewById(R.id.postedt);
+        phoneedt = findViewById(R.id.phoneedt);
+        emailedt = findViewById(R.id.emailedt);
+        businessnameedt = findViewById(R.id.businessnameedt);
+        businessdescedt = findViewById(R.id.businessdescedt);
+        websiteedt = findViewById(R.id.websiteedt);
+        addressedt = findViewById(R.id.addressedt);
+        donebtn = findViewById(R.id.donebtn);
+        profile_image = findViewById(R.id.profile_image);
 
         Typeface custom_font1_typeface = Typeface.createFromAsset(getAssets(), AppHelper.makefont);
         Typeface custom_font_title_typeface = Typeface.createFromAsset(getAssets(), AppHelper.card_20_font);
@@ -375,8 +375,7 @@ public class EnterProfileActivity extends AppCompatActivity{
         ByteArrayOutputStream baos=new  ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
         byte [] b=baos.toByteArray();
-        String temp= Base64.encodeToString(b, Base64.DEFAULT);
-        return temp;
+        return Base64.encodeToString(b, Base64.DEFAULT);
     }
     /**
      * Inverse of BitMapToString, and it must use the same Base64 flags. It returns null when the
@@ -388,8 +387,7 @@ public class EnterProfileActivity extends AppCompatActivity{
         try
         {
             byte [] encodeByte=Base64.decode(encodedString,Base64.DEFAULT);
-            Bitmap bitmap=BitmapFactory.decodeByteArray(encodeByte, 0, encodeByte.length);
-            return bitmap;
+            return BitmapFactory.decodeByteArray(encodeByte, 0, encodeByte.length);
 
         }catch(Exception e)
         {
@@ -412,7 +410,7 @@ public class EnterProfileActivity extends AppCompatActivity{
         boolean removed_ads = true;
         if (removed_ads)
         {
-            fb_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+            fb_ad_layout = findViewById(R.id.ad_layout);
             fb_ad_layout.setVisibility(View.GONE);
         }
         else
@@ -441,7 +439,7 @@ public class EnterProfileActivity extends AppCompatActivity{
             }
             else
             {
-                fb_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+                fb_ad_layout = findViewById(R.id.ad_layout);
                 fb_ad_layout.setVisibility(View.GONE);
             }
         }
@@ -461,12 +459,12 @@ public class EnterProfileActivity extends AppCompatActivity{
      */
     private void LoadFBNativeBannerAd()
     {
-        fb_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+        fb_ad_layout = findViewById(R.id.ad_layout);
         fb_ad_layout.setVisibility(View.VISIBLE);
 
         fb_inflater = (LayoutInflater)  this.getSystemService(LAYOUT_INFLATER_SERVICE);
         mAdView = (LinearLayout) fb_inflater.inflate(R.layout.fb_native_banner_ad_unit, fb_ad_layout, false);
-        mAdChoicesContainer = (RelativeLayout) mAdView.findViewById(R.id.ad_choices_container);
+        mAdChoicesContainer = mAdView.findViewById(R.id.ad_choices_container);
 
         fb_banner_ad_view = new NativeBannerAd(EnterProfileActivity.this, GarriLioHelper.fb_native_banner_id);
         // Create a NativeAdListener
@@ -546,11 +544,11 @@ public class EnterProfileActivity extends AppCompatActivity{
     private void NativeBannerInflateAd(NativeBannerAd nativeBannerAd, View adView, Context mContext) {
 
         NativeBannerAd fb_banner_ad_view = nativeBannerAd;
-        TextView nativeAdTitle = (TextView) adView.findViewById(R.id.native_ad_title);
-        TextView nativeAdSocialContext = (TextView) adView.findViewById(R.id.native_ad_social_context);
-        TextView sponsoredLabel = (TextView) adView.findViewById(R.id.native_ad_sponsored_label);
-        AdIconView nativeAdIconView = (AdIconView) adView.findViewById(R.id.native_icon_view);
-        Button nativeAdCallToAction = (Button) adView.findViewById(R.id.native_ad_call_to_action);
+        TextView nativeAdTitle = adView.findViewById(R.id.native_ad_title);
+        TextView nativeAdSocialContext = adView.findViewById(R.id.native_ad_social_context);
+        TextView sponsoredLabel = adView.findViewById(R.id.native_ad_sponsored_label);
+        AdIconView nativeAdIconView = adView.findViewById(R.id.native_icon_view);
+        Button nativeAdCallToAction = adView.findViewById(R.id.native_ad_call_to_action);
         nativeAdCallToAction.setText(nativeBannerAd.getAdCallToAction());
         // INVISIBLE rather than GONE keeps the button's space, so the layout does not shift when
         // an ad has no call to action.

@@ -76,14 +76,14 @@ public class FinalActivity extends Activity {
             StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
             StrictMode.setVmPolicy(builder.build());
 
-            imageView = (ImageView) findViewById(R.id.squreImageView);
+            imageView = findViewById(R.id.squreImageView);
             // decodeFile returns null for a missing or unreadable path, which leaves the view
             // blank rather than throwing.
             imageView.setImageBitmap(BitmapFactory.decodeFile(AppHelper.imgpath));
-            img_home = (LinearLayout) findViewById(R.id.img_home);
-            img_share = (LinearLayout) findViewById(R.id.img_share);
-            img_folder = (LinearLayout) findViewById(R.id.img_folder);
-            img_delete = (LinearLayout) findViewById(R.id.img_delete);
+            img_home = findViewById(R.id.img_home);
+            img_share = findViewById(R.id.img_share);
+            img_folder = findViewById(R.id.img_folder);
+            img_delete = findViewById(R.id.img_delete);
 
             // mywork == 1 means this screen was opened from saved work: offer delete instead of
             // the folder. The flag is reset here so the next visit defaults back to folder mode.
@@ -214,7 +214,7 @@ public class FinalActivity extends Activity {
         // PAYMENT CODE OFF
         adStatus = false;
         if (!adStatus) {
-            fb_ad_layout = (LinearLayout) findViewById(R.id.ad_layout);
+            fb_ad_layout = findViewById(R.id.ad_layout);
             fb_ad_layout.setVisibility(View.GONE);
         } else {
             // CHECK FOR INTERNET CONNECTIVITY
@@ -237,11 +237,11 @@ public class FinalActivity extends Activity {
                         LoadAd();
                     }
                 } else {
-                    fb_ad_layout = (LinearLayout) findViewById(R.id.ad_layout);
+                    fb_ad_layout = findViewById(R.id.ad_layout);
                     fb_ad_layout.setVisibility(View.GONE);
                 }
             } else {
-                fb_ad_layout = (LinearLayout) findViewById(R.id.ad_layout);
+                fb_ad_layout = findViewById(R.id.ad_layout);
                 fb_ad_layout.setVisibility(View.GONE);
             }
         }
@@ -258,7 +258,7 @@ public class FinalActivity extends Activity {
      */
     private void LoadFBNativeAd() {
 
-        fb_ad_layout = (LinearLayout) findViewById(R.id.ad_layout);
+        fb_ad_layout = findViewById(R.id.ad_layout);
         fb_ad_layout.setVisibility(View.GONE);
         fb_ad_layout.removeAllViews();
         fb_inflater = getLayoutInflater();
@@ -304,7 +304,7 @@ public class FinalActivity extends Activity {
                 nativeAd.unregisterView();
 
                 // Add the AdOptionsView
-                adChoicesContainer = (LinearLayout) findViewById(R.id.ad_choices_container);
+                adChoicesContainer = findViewById(R.id.ad_choices_container);
                 // The AdChoices view is added only once per activity and reused on later loads.
                 // The container is hidden right after, so it never shows.
                 if (adChoicesView == null && adChoicesContainer != null) {
@@ -363,10 +363,10 @@ public class FinalActivity extends Activity {
     public static void FBInflateAd(NativeAd nativeAd, View adView, Context context) {
 
         // Create native UI using the ad metadata.
-        AdIconView nativeAdIcon = (AdIconView) adView.findViewById(R.id.native_ad_icon);
-        TextView nativeAdTitle = (TextView) adView.findViewById(R.id.native_ad_title);
-        TextView nativeAdBody = (TextView) adView.findViewById(R.id.native_ad_body);
-        MediaView nativeAdMedia = (MediaView) adView.findViewById(R.id.native_ad_media);
+        AdIconView nativeAdIcon = adView.findViewById(R.id.native_ad_icon);
+        TextView nativeAdTitle = adView.findViewById(R.id.native_ad_title);
+        TextView nativeAdBody = adView.findViewById(R.id.native_ad_body);
+        MediaView nativeAdMedia = adView.findViewById(R.id.native_ad_media);
 
         nativeAdMedia.setListener(new MediaViewListener() {
             @Override
@@ -445,9 +445,9 @@ public class FinalActivity extends Activity {
             }
         });
 
-        TextView nativeAdSocialContext = (TextView) adView.findViewById(R.id.native_ad_social_context);
-        Button nativeAdCallToAction = (Button) adView.findViewById(R.id.native_ad_call_to_action);
-        TextView sponsoredLabel = (TextView) adView.findViewById(R.id.native_ad_sponsored_label);
+        TextView nativeAdSocialContext = adView.findViewById(R.id.native_ad_social_context);
+        Button nativeAdCallToAction = adView.findViewById(R.id.native_ad_call_to_action);
+        TextView sponsoredLabel = adView.findViewById(R.id.native_ad_sponsored_label);
 
         // Setting the Text.
         nativeAdSocialContext.setText(nativeAd.getAdSocialContext());

@@ -33,13 +33,12 @@ public class FontAdapter extends RecyclerView.Adapter<FontAdapter.ItemViewHolder
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.font_item_layout, parent, false);
 
-        ItemViewHolder viewHolder = new ItemViewHolder(view);
-        return viewHolder;
+        return new ItemViewHolder(view);
     }
 
     @Override
     public void onBindViewHolder(ItemViewHolder holder, int position) {
-        fontName = font_list_array[position].toString();
+        fontName = font_list_array[position];
         // Loads the typeface from assets on every bind, including when a row is rebound after
         // scrolling. A name missing from assets throws here. The fontName and typeface fields only
         // hold the most recent bind.
@@ -53,7 +52,7 @@ public class FontAdapter extends RecyclerView.Adapter<FontAdapter.ItemViewHolder
         public ItemViewHolder(View itemView) {
 
             super(itemView);
-            txt_font_type = (TextView) itemView.findViewById(R.id.txt_font_type);
+            txt_font_type = itemView.findViewById(R.id.txt_font_type);
         }
     }
 }

@@ -93,35 +93,35 @@ public class FreeCropActivity extends AppCompatActivity implements View.OnClickL
     }
 
     private void setview() {
-        crop_it = (RelativeLayout) findViewById(R.id.crop_it);
+        crop_it = findViewById(R.id.crop_it);
 
-        reset = (LinearLayout) findViewById(R.id.reset);
+        reset = findViewById(R.id.reset);
         reset.setOnClickListener(this);
 
-        done = (LinearLayout) findViewById(R.id.done);
+        done = findViewById(R.id.done);
         done.setOnClickListener(this);
 
-        closeView = (RelativeLayout) findViewById(R.id.closeView);
+        closeView = findViewById(R.id.closeView);
         closeView.setOnClickListener(this);
 
-        CloseView = (ImageView) findViewById(R.id.CloseView);
+        CloseView = findViewById(R.id.CloseView);
 
-        main_image = (ImageView) findViewById(R.id.main_image);
+        main_image = findViewById(R.id.main_image);
 
-        rotate = (LinearLayout) findViewById(R.id.rotate);
+        rotate = findViewById(R.id.rotate);
         rotate.setOnClickListener(this);
 
-        rootRelative = (RelativeLayout) findViewById(R.id.rootRelative);
+        rootRelative = findViewById(R.id.rootRelative);
         rootRelative.setVisibility(View.VISIBLE);
 
-        tv_reset = (TextView) findViewById(R.id.tv_reset);
-        iv_reset = (ImageView) findViewById(R.id.iv_reset);
+        tv_reset = findViewById(R.id.tv_reset);
+        iv_reset = findViewById(R.id.iv_reset);
 
-        tv_done = (TextView) findViewById(R.id.tv_done);
-        iv_done = (ImageView) findViewById(R.id.iv_done);
+        tv_done = findViewById(R.id.tv_done);
+        iv_done = findViewById(R.id.iv_done);
 
-        tv_rotate = (TextView) findViewById(R.id.tv_rotate);
-        iv_rotate = (ImageView) findViewById(R.id.iv_rotate);
+        tv_rotate = findViewById(R.id.tv_rotate);
+        iv_rotate = findViewById(R.id.iv_rotate);
 
         reset();
     }

@@ -78,13 +78,13 @@ public class HomeActivity extends AppCompatActivity {
         setContentView(R.layout.activity_home);
         home_activity = HomeActivity.this;
 
-        titletxt = (TextView) findViewById(R.id.titletxt);
-        txtProfile = (TextView) findViewById(R.id.txtProfile);
-        custometext = (TextView) findViewById(R.id.custometext);
-        mycreation = (TextView) findViewById(R.id.mycreation);
-        setprofilerel = (LinearLayout) findViewById(R.id.setprofilerel);
-        makecustomerel = (LinearLayout) findViewById(R.id.makecustomerel);
-        mycreationrel = (LinearLayout) findViewById(R.id.mycreationrel);
+        titletxt = findViewById(R.id.titletxt);
+        txtProfile = findViewById(R.id.txtProfile);
+        custometext = findViewById(R.id.custometext);
+        mycreation = findViewById(R.id.mycreation);
+        setprofilerel = findViewById(R.id.setprofilerel);
+        makecustomerel = findViewById(R.id.makecustomerel);
+        mycreationrel = findViewById(R.id.mycreationrel);
 
         Typeface tf = Typeface.createFromAsset(getAssets(), AppHelper.makefont);
         txtProfile.setTypeface(tf);
@@ -204,12 +204,12 @@ public class HomeActivity extends AppCompatActivity {
                     LoadAd();
                 }
             } else {
-                fb_ad_layout = (LinearLayout) findViewById(R.id.ad_layout);
+                fb_ad_layout = findViewById(R.id.ad_layout);
                 fb_ad_layout.setVisibility(View.GONE);
 
             }
         } else {
-            fb_ad_layout = (LinearLayout) findViewById(R.id.ad_layout);
+            fb_ad_layout = findViewById(R.id.ad_layout);
             fb_ad_layout.setVisibility(View.GONE);
         }
 
@@ -217,7 +217,7 @@ public class HomeActivity extends AppCompatActivity {
 
     //Loading Facebook Native Ad
     private void LoadFBNativeAd() {
-        fb_ad_layout = (LinearLayout) findViewById(R.id.ad_layout);
+        fb_ad_layout = findViewById(R.id.ad_layout);
         fb_ad_layout.setVisibility(View.GONE);
         // Clears the previous ad view first, so repeated resumes do not stack several ad units in
         // the slot.
@@ -243,7 +243,7 @@ public class HomeActivity extends AppCompatActivity {
                 // Detaches the ad from any views it used before, so it is not registered twice
                 // when it is bound again below.
                 nativeAd.unregisterView();
-                adChoicesContainer = (LinearLayout) findViewById(R.id.ad_choices_container);
+                adChoicesContainer = findViewById(R.id.ad_choices_container);
                 // The AdChoices view is created only once per activity and inserted at index 0 of
                 // its container.
                 if (adChoicesView == null && adChoicesContainer != null) {
@@ -342,8 +342,8 @@ public class HomeActivity extends AppCompatActivity {
             }
         });
         // Setting the Text.
-        TextView nativeAdSocialContext = (TextView) fb_adView.findViewById(R.id.native_ad_social_context);
-        Button nativeAdCallToAction = (Button) fb_adView.findViewById(R.id.native_ad_call_to_action);
+        TextView nativeAdSocialContext = fb_adView.findViewById(R.id.native_ad_social_context);
+        Button nativeAdCallToAction = fb_adView.findViewById(R.id.native_ad_call_to_action);
         nativeAdSocialContext.setText(nativeAd.getAdSocialContext());
         nativeAdCallToAction.setText(nativeAd.getAdCallToAction());
         // INVISIBLE rather than GONE keeps the button's space, so the layout does not shift when

@@ -59,11 +59,11 @@ public class ListOfCardActivity extends AppCompatActivity {
 
         objAnimation = AnimationUtils.loadAnimation(this, R.anim.viewpush);
 
-        TextView title = (TextView) findViewById(R.id.titletxt);
+        TextView title = findViewById(R.id.titletxt);
         Typeface custom_font = Typeface.createFromAsset(getAssets(), AppHelper.makefont);
         title.setTypeface(custom_font);
 
-        createdcardlist= (ListView)findViewById(R.id.createdcardlist);
+        createdcardlist= findViewById(R.id.createdcardlist);
         CreatedCardListAdapter adapter = new CreatedCardListAdapter(ListOfCardActivity.this, AppHelper.sample_);
         createdcardlist.setAdapter(adapter);
 
@@ -93,7 +93,7 @@ public class ListOfCardActivity extends AppCompatActivity {
         FastSave.getInstance().getBoolean("REMOVE_ADS", false);
         boolean ads_disabled = true;
         if (ads_disabled) {
-            fb_ad_layout =  (RelativeLayout) findViewById(R.id.ad_layout);
+            fb_ad_layout = findViewById(R.id.ad_layout);
             fb_ad_layout.setVisibility(RelativeLayout.GONE);
         } else {
             boolean check_internet = GarriLioClass.isOnline(ListOfCardActivity.this);
@@ -114,20 +114,20 @@ public class ListOfCardActivity extends AppCompatActivity {
                     LoadFBInterstitialAd();
                 }
             }  else {
-                fb_ad_layout =  (RelativeLayout) findViewById(R.id.ad_layout);
+                fb_ad_layout = findViewById(R.id.ad_layout);
                 fb_ad_layout.setVisibility(RelativeLayout.GONE);
             }
         }
     }
 
     private void LoadFBNativeBannerAd() {
-        fb_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+        fb_ad_layout = findViewById(R.id.ad_layout);
         fb_ad_layout.setVisibility(RelativeLayout.VISIBLE);
         fb_inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // The view is inflated without being attached; onAdLoaded attaches it only once an ad
         // arrives, so a failed load leaves the layout visible but empty.
         mAdView = (LinearLayout) fb_inflater.inflate(R.layout.fb_native_banner_ad_unit, fb_ad_layout, false);
-        mAdChoicesContainer = (RelativeLayout) mAdView.findViewById(R.id.ad_choices_container);
+        mAdChoicesContainer = mAdView.findViewById(R.id.ad_choices_container);
         fb_banner_ad_view = new NativeBannerAd(this, GarriLioHelper.fb_native_banner_id);
         NativeAdListener nativeAdListener = new NativeAdListener() {
             @Override
@@ -187,11 +187,11 @@ public class ListOfCardActivity extends AppCompatActivity {
     }
 
     private void NativeBannerInflateAd(NativeBannerAd fb_banner_ad, View fb_ad_view, Context context) {
-        TextView nativeAdTitle = (TextView) fb_ad_view.findViewById(R.id.native_ad_title);
-        TextView nativeAdSocialContext = (TextView) fb_ad_view.findViewById(R.id.native_ad_social_context);
-        TextView sponsoredLabel = (TextView) fb_ad_view.findViewById(R.id.native_ad_sponsored_label);
-        AdIconView nativeAdIconView = (AdIconView) fb_ad_view.findViewById(R.id.native_icon_view);
-        Button nativeAdCallToAction = (Button) fb_ad_view.findViewById(R.id.native_ad_call_to_action);
+        TextView nativeAdTitle = fb_ad_view.findViewById(R.id.native_ad_title);
+        TextView nativeAdSocialContext = fb_ad_view.findViewById(R.id.native_ad_social_context);
+        TextView sponsoredLabel = fb_ad_view.findViewById(R.id.native_ad_sponsored_label);
+        AdIconView nativeAdIconView = fb_ad_view.findViewById(R.id.native_icon_view);
+        Button nativeAdCallToAction = fb_ad_view.findViewById(R.id.native_ad_call_to_action);
 
         nativeAdCallToAction.setText(fb_banner_ad.getAdCallToAction());
         // INVISIBLE rather than GONE keeps the button's space, so the banner layout does not shift

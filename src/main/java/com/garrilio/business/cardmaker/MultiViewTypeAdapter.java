@@ -394,16 +394,16 @@ public class MultiViewTypeAdapter extends RecyclerView.Adapter<RecyclerView.View
 
             // findViewById returns null for an id a layout lacks, and that null would only surface
             // later when binding sets the typeface.
-            yName = (AutofitTextView) itemView.findViewById(R.id.yName);
-            postName = (AutofitTextView) itemView.findViewById(R.id.postName);
-            phonetxt = (AutofitTextView) itemView.findViewById(R.id.phonetxt);
-            webtxt = (AutofitTextView) itemView.findViewById(R.id.webtxt);
-            mailtxt = (AutofitTextView) itemView.findViewById(R.id.mailtxt);
-            addresstxt = (AutofitTextView) itemView.findViewById(R.id.addresstxt);
-            CName = (AutofitTextView) itemView.findViewById(R.id.CName);
-            Cdesc = (AutofitTextView) itemView.findViewById(R.id.Cdesc);
+            yName = itemView.findViewById(R.id.yName);
+            postName = itemView.findViewById(R.id.postName);
+            phonetxt = itemView.findViewById(R.id.phonetxt);
+            webtxt = itemView.findViewById(R.id.webtxt);
+            mailtxt = itemView.findViewById(R.id.mailtxt);
+            addresstxt = itemView.findViewById(R.id.addresstxt);
+            CName = itemView.findViewById(R.id.CName);
+            Cdesc = itemView.findViewById(R.id.Cdesc);
 
-            logoicon = (CircleImageView) itemView.findViewById(R.id.logoicon);
+            logoicon = itemView.findViewById(R.id.logoicon);
 
 
         }
@@ -421,8 +421,7 @@ public class MultiViewTypeAdapter extends RecyclerView.Adapter<RecyclerView.View
             // 600x900 one becomes 150x225. The division is done in double before the cast, because
             // integer division would turn 150/300 into zero and give a height of zero.
             int h = (int) ((150 / (double) bitmap.getWidth()) * bitmap.getHeight());
-            Bitmap image = Bitmap.createScaledBitmap(bitmap, width, h, true);
-            return image;
+            return Bitmap.createScaledBitmap(bitmap, width, h, true);
         } catch (Exception e) {
             e.getMessage();
             return null;

@@ -106,11 +106,11 @@ public class MyWorkActivity extends AppCompatActivity {
             }
 
             // Newest files first
-            Arrays.sort(listFile, new Comparator() {
-                public int compare(Object o1, Object o2) {
-                    if (((File) o1).lastModified() > ((File) o2).lastModified()) {
+            Arrays.sort(listFile, new Comparator<File>() {
+                public int compare(File o1, File o2) {
+                    if (o1.lastModified() > o2.lastModified()) {
                         return -1;
-                    } else if (((File) o1).lastModified() < ((File) o2).lastModified()) {
+                    } else if (o1.lastModified() < o2.lastModified()) {
                         return +1;
                     } else {
                         return 0;
@@ -141,7 +141,7 @@ public class MyWorkActivity extends AppCompatActivity {
             SetTEXTNOFAV();
         }
 
-        gvimage = (GridView) findViewById(R.id.gridviewimage);
+        gvimage = findViewById(R.id.gridviewimage);
         adapter = new MyWorkAdapter(this, bitmapArray);
         gvimage.setAdapter(adapter);
 
@@ -204,11 +204,11 @@ public class MyWorkActivity extends AppCompatActivity {
                     LoadFBInterstitialAd();
                 }
             } else {
-                fb_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+                fb_ad_layout = findViewById(R.id.ad_layout);
                 fb_ad_layout.setVisibility(View.GONE);
             }
         } else {
-            fb_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+            fb_ad_layout = findViewById(R.id.ad_layout);
             fb_ad_layout.setVisibility(View.GONE);
         }
     }
@@ -219,10 +219,10 @@ public class MyWorkActivity extends AppCompatActivity {
      */
     private void LoadFBNativeBannerAd() {
         fb_inflater = getLayoutInflater();
-        fb_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+        fb_ad_layout = findViewById(R.id.ad_layout);
         mAdView = (LinearLayout) fb_inflater.inflate(R.layout.fb_native_banner_ad_unit, fb_ad_layout, false);
 
-        mAdChoicesContainer = (RelativeLayout) mAdView.findViewById(R.id.ad_choices_container);
+        mAdChoicesContainer = mAdView.findViewById(R.id.ad_choices_container);
         fb_banner_ad_view = new NativeBannerAd(MyWorkActivity.this, GarriLioHelper.fb_native_banner_id);
         fb_banner_ad_view.setAdListener(new NativeAdListener() {
 

@@ -55,13 +55,10 @@ public class MyWorkAdapter extends BaseAdapter {
 
         // Rows are recycled; the holder caches the ImageView so findViewById runs once per row.
         if (convertView == null) {
-            View rowView;
-            rowView = mLayoutInflater.inflate(R.layout.mywork_images_row, parent, false);
-
-            convertView = rowView;
+            convertView = mLayoutInflater.inflate(R.layout.mywork_images_row, parent, false);
 
             itemViewHolder = new ViewHolder();
-            itemViewHolder.img_main = (ImageView) convertView
+            itemViewHolder.img_main = convertView
                     .findViewById(R.id.mywork_row_image);
 
             convertView.setTag(itemViewHolder);

@@ -64,7 +64,7 @@ public class ProfileCardListActivity extends AppCompatActivity {
 
         objAnimation = AnimationUtils.loadAnimation(this, R.anim.viewpush);
 
-        TextView tv = (TextView) findViewById(R.id.titletxt);
+        TextView tv = findViewById(R.id.titletxt);
         Typeface font = Typeface.createFromAsset(getAssets(),AppHelper.makefont );
         tv.setTypeface(font);
 
@@ -103,7 +103,7 @@ public class ProfileCardListActivity extends AppCompatActivity {
 
         final LinearLayoutManager layoutManager= new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
 
-        RecyclerView my_recycler_view = (RecyclerView) findViewById(R.id.recyclerView);
+        RecyclerView my_recycler_view = findViewById(R.id.recyclerView);
         my_recycler_view.setLayoutManager(layoutManager);
         my_recycler_view.setItemAnimator(new DefaultItemAnimator());
         my_recycler_view.setAdapter(adapter);
@@ -116,11 +116,9 @@ public class ProfileCardListActivity extends AppCompatActivity {
                         // view restarts it.
                         view.startAnimation(objAnimation);
 
-                       int card_num =  position;
-
                         // The preview screen reads the chosen card from AppHelper.card_num rather
                         // than from the Intent, so this must be set before the preview is started.
-                        AppHelper.card_num = card_num;
+                        AppHelper.card_num = position;
 
                         // The result of this lookup is discarded; the branch below does not depend
                         // on it.
@@ -186,13 +184,13 @@ public class ProfileCardListActivity extends AppCompatActivity {
                 }
             }else{
 
-                fb_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+                fb_ad_layout = findViewById(R.id.ad_layout);
                 fb_ad_layout.setVisibility(View.GONE);
 
             }
         }else{
 
-            fb_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+            fb_ad_layout = findViewById(R.id.ad_layout);
             fb_ad_layout.setVisibility(View.GONE);
 
         }
@@ -200,12 +198,12 @@ public class ProfileCardListActivity extends AppCompatActivity {
 
     private void LoadFBNativeBannerAd() {
 
-        fb_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+        fb_ad_layout = findViewById(R.id.ad_layout);
         fb_ad_layout.setVisibility(View.VISIBLE);
 
         fb_inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         mAdView = (LinearLayout) fb_inflater.inflate(R.layout.fb_native_banner_ad_unit, fb_ad_layout, false);
-        mAdChoicesContainer = (RelativeLayout) mAdView.findViewById(R.id.ad_choices_container);
+        mAdChoicesContainer = mAdView.findViewById(R.id.ad_choices_container);
 
         fb_banner_ad_view = new NativeBannerAd(ProfileCardListActivity.this, GarriLioHelper.fb_native_banner_id);
 
@@ -292,7 +290,7 @@ public class ProfileCardListActivity extends AppCompatActivity {
         TextView nativeAdTitle =  adView.findViewById(R.id.native_ad_title);
         TextView nativeAdSocialContext =  adView.findViewById(R.id.native_ad_social_context);
         TextView sponsoredLabel =  adView.findViewById(R.id.native_ad_sponsored_label);
-        AdIconView nativeAdIconView = (AdIconView) adView.findViewById(R.id.native_icon_view);
+        AdIconView nativeAdIconView = adView.findViewById(R.id.native_icon_view);
         Button nativeAdCallToAction =  adView.findViewById(R.id.native_ad_call_to_action);
 
         // Set the Text.

@@ -76,9 +76,9 @@ public class ProfileListActivity extends AppCompatActivity {
         objAnimation = AnimationUtils.loadAnimation(ProfileListActivity.this,
                 R.anim.viewpush);
 
-        profilelist=(GridView) findViewById(R.id.profilelist);
+        profilelist= findViewById(R.id.profilelist);
 
-        TextView titletxt=(TextView)findViewById(R.id.titletxt);
+        TextView titletxt= findViewById(R.id.titletxt);
         Typeface MyFont=Typeface.createFromAsset(getAssets(), AppHelper.makefont);
         titletxt.setTypeface(MyFont);
 
@@ -86,7 +86,7 @@ public class ProfileListActivity extends AppCompatActivity {
         // Clears the previous list, which any adapter built on it still holds, before the
         // reference moves to the freshly loaded list.
         profile.clear();
-        profile = (ArrayList<ProfileListClass>)myDB.getFavList();
+        profile = myDB.getFavList();
         // The grid shows profiles in the reverse of the order getFavList returns them.
         Collections.reverse(profile);
         ProfileListAdapter adapter = new ProfileListAdapter(ProfileListActivity.this, profile);
@@ -97,7 +97,7 @@ public class ProfileListActivity extends AppCompatActivity {
     public static void restartActivity(Activity act){
         DBHelper myDB = new DBHelper(act);
         profile.clear();
-        profile = (ArrayList<ProfileListClass>)myDB.getFavList();
+        profile = myDB.getFavList();
         Collections.reverse(profile);
         ProfileListAdapter adapter = new ProfileListAdapter(act, profile);
         profilelist.setAdapter(adapter);
@@ -135,21 +135,21 @@ public class ProfileListActivity extends AppCompatActivity {
                 }
 
             } else {
-                fb_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+                fb_ad_layout = findViewById(R.id.ad_layout);
                 fb_ad_layout.setVisibility(View.GONE);
             }
         } else {
-            fb_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+            fb_ad_layout = findViewById(R.id.ad_layout);
             fb_ad_layout.setVisibility(View.GONE);
         }
     }
     /*----------------------Facebook Native Banner Ads---------------------*/
     private void LoadFBNativeBannerAd(){
-        fb_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+        fb_ad_layout = findViewById(R.id.ad_layout);
         fb_ad_layout.setVisibility(View.VISIBLE);
         fb_inflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         mAdView = (LinearLayout) fb_inflater.inflate(R.layout.fb_native_banner_ad_unit, fb_ad_layout, false);
-        mAdChoicesContainer = (RelativeLayout) mAdView.findViewById(R.id.ad_choices_container);
+        mAdChoicesContainer = mAdView.findViewById(R.id.ad_choices_container);
         fb_banner_ad_view = new NativeBannerAd(this, GarriLioHelper.fb_native_banner_id);
         fb_banner_ad_view.setAdListener(new NativeAdListener() {
             @Override
@@ -216,11 +216,11 @@ public class ProfileListActivity extends AppCompatActivity {
      * as clickable; the icon is passed separately to the SDK.
      */
     private void NativeBannerInflateAd(NativeBannerAd nativeBannerAd, View adView, Context mContext) {
-        TextView nativeAdTitle= (TextView) adView.findViewById(R.id.native_ad_title);
-        TextView nativeAdSocialContext= (TextView) adView.findViewById(R.id.native_ad_social_context);
-        TextView sponsoredLabel= (TextView) adView.findViewById(R.id.native_ad_sponsored_label);
-        AdIconView nativeAdIcon=(AdIconView) adView.findViewById(R.id.native_icon_view);
-        Button nativeAdCallToAction= (Button) adView.findViewById(R.id.native_ad_call_to_action);
+        TextView nativeAdTitle= adView.findViewById(R.id.native_ad_title);
+        TextView nativeAdSocialContext= adView.findViewById(R.id.native_ad_social_context);
+        TextView sponsoredLabel= adView.findViewById(R.id.native_ad_sponsored_label);
+        AdIconView nativeAdIcon= adView.findViewById(R.id.native_icon_view);
+        Button nativeAdCallToAction= adView.findViewById(R.id.native_ad_call_to_action);
         nativeAdCallToAction.setText(nativeBannerAd.getAdCallToAction());
         // Uses INVISIBLE rather than GONE so the button keeps its space in the layout when the ad
         // has no call to action.

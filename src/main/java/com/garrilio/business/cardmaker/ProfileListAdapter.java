@@ -88,23 +88,23 @@ public class ProfileListAdapter extends BaseAdapter {
 					parent, false);
 
 			holder = new ViewHolder();
-			holder.Nametext = (TextView) convertView
+			holder.Nametext = convertView
 					.findViewById(R.id.Nametext);
-			holder.Posttxt = (TextView) convertView
+			holder.Posttxt = convertView
 					.findViewById(R.id.Posttxt);
-			holder.phonetxt = (TextView) convertView
+			holder.phonetxt = convertView
 					.findViewById(R.id.phonetxt);
-			holder.Deletefav = (RelativeLayout) convertView
+			holder.Deletefav = convertView
 					.findViewById(R.id.Deletefav);
-			holder.Edit = (RelativeLayout) convertView
+			holder.Edit = convertView
 					.findViewById(R.id.Edit);
-			holder.nextbtn = (RelativeLayout) convertView
+			holder.nextbtn = convertView
 					.findViewById(R.id.nextbtn);
-			holder.addnewrel = (RelativeLayout) convertView
+			holder.addnewrel = convertView
 					.findViewById(R.id.addnewrel);
-			holder.profiledetailrel = (RelativeLayout) convertView
+			holder.profiledetailrel = convertView
 					.findViewById(R.id.profiledetailrel);
-			holder.newprofiletitle = (TextView) convertView
+			holder.newprofiletitle = convertView
 					.findViewById(R.id.newprofiletitle);
 
             convertView.setTag(holder);

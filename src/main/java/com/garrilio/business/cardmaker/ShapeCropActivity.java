@@ -48,14 +48,14 @@ public class ShapeCropActivity extends AppCompatActivity {
         // it is open.
         shape_crop_activity = this;
 
-        mask_image = (ImageView) findViewById(R.id.crop_maige);
-        shape_image = (ImageView) findViewById(R.id.shape_image);
-        listView = (HorizontalView) findViewById(R.id.stickers_list);
-        done = (ImageView) findViewById(R.id.done);
+        mask_image = findViewById(R.id.crop_maige);
+        shape_image = findViewById(R.id.shape_image);
+        listView = findViewById(R.id.stickers_list);
+        done = findViewById(R.id.done);
 
-        mainr = (RelativeLayout) findViewById(R.id.mainr);
+        mainr = findViewById(R.id.mainr);
 
-        shape_layout_image = (RelativeLayout) findViewById(R.id.shape_layout_image);
+        shape_layout_image = findViewById(R.id.shape_layout_image);
 
         // The photo to crop is read from AppHelper.selected_image and must already be set before
         // this screen opens. Its width and height are read right below.
