@@ -1128,7 +1128,7 @@ public class CreateOwnActivity extends AppCompatActivity implements AutofitCusTe
             }
 
             if (getframelayout instanceof MainStickerView) {
-                ((MainStickerView) getframelayout).getBorderVisbilty();
+                ((MainStickerView) getframelayout).getBorderVisibility();
             }
         }
     }
@@ -1150,7 +1150,7 @@ public class CreateOwnActivity extends AppCompatActivity implements AutofitCusTe
             }
 
             if (getframelayout instanceof MainStickerView) {
-                ((MainStickerView) getframelayout).getBorderVisbilty();
+                ((MainStickerView) getframelayout).getBorderVisibility();
             }
         }
     }

@@ -88,7 +88,7 @@ public class ProfileFlowTest {
         enter.findViewById(R.id.donebtn).performClick();
         assertEquals("Please Enter Your Company Website", ShadowToast.getTextOfLatestToast());
 
-        // Job 5: the logo comes from the gallery through CropImgActivity, cut to a circle.
+        // The logo comes from the gallery through CropImgActivity, cut to a circle.
         EnterProfileActivity.bmp = null;
         enter.findViewById(R.id.profile_image).performClick();
         CropImgActivity crop = Screens.openNext(enter, CropImgActivity.class);

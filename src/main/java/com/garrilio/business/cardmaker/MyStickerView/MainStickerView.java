@@ -22,7 +22,7 @@ public class MainStickerView extends RelativeLayout {
         borderVisible = visible;
     }
 
-    public boolean getBorderVisbilty() {
+    public boolean getBorderVisibility() {
         return borderVisible;
     }
 }
